@@ -1,0 +1,89 @@
+package com.velvira.bigseva.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velvira.bigseva.R;
+import com.velvira.bigseva.activity.ProductListActivity;
+import com.velvira.bigseva.http.ServerConnection;
+import com.velvira.bigseva.model.homepage.BannerMiddle;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+
+/**
+ * Shows offer banners. Tapping one opens ProductListActivity for that banner's category.
+ */
+public class ProductOfferListAdapter extends RecyclerView.Adapter<ProductOfferListAdapter.ProductListHolder> {
+
+    private Context context;
+    private ArrayList<BannerMiddle> productArrayList;
+
+
+    public ProductOfferListAdapter(Context context, ArrayList<BannerMiddle> productArrayList) {
+        this.context =  context;
+        this.productArrayList = productArrayList;
+    }
+
+    @Override
+    public ProductOfferListAdapter.ProductListHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view =  LayoutInflater.from(parent.getContext()).inflate(R.layout.item_offer_image, parent, false);
+        return  new ProductOfferListAdapter.ProductListHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(ProductOfferListAdapter.ProductListHolder holder, int position) {
+        try {
+            // The item's image path is appended to the server's product image base URL.
+            String image = ServerConnection.getProductImageUrl() + productArrayList.get(holder.getAdapterPosition()).getImage();
+            Picasso.get().load(image).into(holder.image);
+            holder.lbl_title.setText(productArrayList.get(holder.getAdapterPosition()).getTitle());
+
+            // The subcategory list travels as a JSON string under "subcategory", alongside
+            // "cat_id" and "cat_name", so the receiving activity has to parse it back.
+            holder.ll_parent.setOnClickListener(view -> {
+                GsonBuilder builder = new GsonBuilder();
+                Gson gson = builder.create();
+                String jsonListProduct = gson.toJson(productArrayList.get(position).getSubCatList());
+
+                Intent intent = new Intent(context, ProductListActivity.class);
+                intent.putExtra("cat_id",productArrayList.get(position).getCatId());
+                intent.putExtra("cat_name",productArrayList.get(position).getCatName());
+                intent.putExtra("subcategory", jsonListProduct);
+                context.startActivity(intent);
+            });
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return productArrayList.size();
+    }
+
+    public class ProductListHolder extends RecyclerView.ViewHolder {
+
+        public ImageView image;
+        TextView lbl_title;
+        private CardView ll_parent;
+
+        public ProductListHolder(View view) {
+            super(view);
+            image = (ImageView) view.findViewById(R.id.image);
+            lbl_title = (TextView) view.findViewById(R.id.lbl_title);
+            // The clickable card has the id lyt_parent in item_offer_image.
+            ll_parent = view.findViewById(R.id.lyt_parent);
+        }
+    }
+}
