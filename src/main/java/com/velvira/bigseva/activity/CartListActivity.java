@@ -95,6 +95,7 @@ public class CartListActivity extends AppCompatActivity implements PaymentAppsAd
     private String pay_mode = "";
     private List<ResolveInfo> intentList;
     private static int reqCode;
+    private PayUmoneySdkInitializer.PaymentParam mPaymentParams;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -352,6 +353,10 @@ public class CartListActivity extends AppCompatActivity implements PaymentAppsAd
             sendOrder(order);
             dialog.dismiss();
         });
+        dialog.findViewById(R.id.tv_wallet_upi).setOnClickListener(v -> {
+            startActivity(new Intent(this, PaymentActivity.class).putExtra("amount", total));
+            dialog.dismiss();
+        });
         dialog.findViewById(R.id.fab_close).setOnClickListener(v -> dialog.dismiss());
 
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
@@ -555,7 +560,7 @@ public class CartListActivity extends AppCompatActivity implements PaymentAppsAd
             String merchantHash = "";
             try {
                 // lets create the connection to server and fetch the response from the merchant server.
-                URL merchantHashUrl = new URL("http://webapi.store.example/saloonhashkey.php");
+                URL merchantHashUrl = new URL(ServerConnection.at("http://webapi.store.example/saloonhashkey.php"));
 
                 byte[] postData = postParams[0].getBytes("UTF-8");
                 HttpURLConnection httpURLConnection = (HttpURLConnection) merchantHashUrl.openConnection();

@@ -77,7 +77,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         // nextInt is normally exclusive of the top value,
         // so add 1 to make it inclusive
         int randomNum = rand.nextInt((max - min) + 1) + min;
-        session.addString("mobileVerification",""+randomNum);
+        session.addString("mobileVerification",String.format("%04d", randomNum));
     }
 
     void forgotPassword(MobileVerification login) {

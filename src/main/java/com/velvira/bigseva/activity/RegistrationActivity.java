@@ -77,7 +77,7 @@ public class RegistrationActivity extends AppCompatActivity {
     // Generates the verification code sent with the mobile number
     public void generateBillNo() {
         int billNo = new SecureRandom().nextInt(9999) + 1;
-        session.addString("mobileVerification", billNo + "");
+        session.addString("mobileVerification", String.format("%04d", billNo));
     }
 
     void otpVerification(MobileVerification mobileVerification) {

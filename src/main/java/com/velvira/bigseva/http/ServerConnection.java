@@ -6,18 +6,27 @@ public class ServerConnection {
     private static String CATEGORY_IMAGE_URL = "http://grocer.example/Upload/category/";
     private static String PRODUCT_IMAGE_URL = "http://grocer.example/Upload/Product/";
     public static String getBaseUrl(){
-        return BASE_URL;
+        return at(BASE_URL);
     }
 
     public static String getImageUrl(){
-        return IMAGE_URL;
+        return at(IMAGE_URL);
     }
 
     public static String getCategoryImageUrl(){
-        return CATEGORY_IMAGE_URL;
+        return at(CATEGORY_IMAGE_URL);
     }
     public static String getProductImageUrl(){
-        return PRODUCT_IMAGE_URL;
+        return at(PRODUCT_IMAGE_URL);
+    }
+
+    /**
+     * The system property "bigseva.server" (for example http://127.0.0.1:8123/) puts that server in
+     * place of the scheme and host of a URL; unset, the URL stands.
+     */
+    public static String at(String url){
+        String server = System.getProperty("bigseva.server");
+        return server == null ? url : url.replaceFirst("^https?://[^/]+/", server.endsWith("/") ? server : server + "/");
     }
 
 }
