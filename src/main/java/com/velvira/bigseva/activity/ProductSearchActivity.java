@@ -196,6 +196,7 @@ public class ProductSearchActivity extends AppCompatActivity {
                     modelClass.setProduct_id(productArrayList.get(i).getProduct_id());
                     modelClass.setProduct_main_image(productArrayList.get(i).getProduct_main_image());
                     modelClass.setProduct_name(productArrayList.get(i).getProduct_name());
+                    modelClass.setProductStatus(productArrayList.get(i).getProductStatus());
 
                     ArrayList<Product_Unit> productUnitArrayList = new ArrayList<>();
                     for (int j = 0; j < productArrayList.get(i).getProduct_Unit().size(); j++) {
