@@ -44,8 +44,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
     private Context context;
     private ArrayList<Product> productArrayList;
     /**
-     * Index into getProduct_Unit() of the unit last picked in a unit spinner. updateData reads it
-     * to choose the unit id, name and price sent to the cart. All rows share this one field.
+     * Index into getProduct_Unit() of the unit picked in a row's unit spinner. updateData sets it
+     * from that row's spinner to choose the unit id, name and price sent to the cart.
      */
     private int loopCount =0;
     Gson gson = new Gson();
@@ -295,6 +295,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         // A quantity of zero or less is sent as "1". The total is quantity times the sell price of
         // the unit at loopCount: "3" and "40.00" give 120.0, passed on as the string "120.0".
         String strQty = (Integer.parseInt(holder.tv_qty.getText().toString()) <= 0) ? "1" : holder.tv_qty.getText().toString();
+        loopCount = holder.sp_unit.getSelectedItemPosition();
         strUnitId = productArrayList.get(position).getProduct_Unit().get(loopCount).getProduct_unit_id();
         strUnit = productArrayList.get(position).getProduct_Unit().get(loopCount).getProduct_unit_name();
         strPrice = productArrayList.get(position).getProduct_Unit().get(loopCount).getProduct_sell_price();

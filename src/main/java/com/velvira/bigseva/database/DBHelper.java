@@ -59,7 +59,7 @@ public class DBHelper extends SQLiteOpenHelper {
             return id;
         } else {
             // product_id must parse as a long, or this throws NumberFormatException.
-            CartProduct cartProduct1 = getCartProduct(Long.parseLong(cartProduct.getProduct_id()));
+            CartProduct cartProduct1 = getCartProduct(Long.parseLong(cartProduct.getProduct_id()), cartProduct.getProduct_unit_id());
             if (action.equals("add")) {
                 // Total is the new qty times the unit price. For example, stored qty "2" and price
                 // "50" give qty "3" and total "150.0".
@@ -170,13 +170,13 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * A row with this product_id must exist, since reading from an empty cursor throws. Only qty
+     * A row with this product_id and unit_id must exist, since reading from an empty cursor throws. Only qty
      * and id are filled in.
      */
-    public CartProduct getCartProduct(long product_id) {
+    public CartProduct getCartProduct(long product_id, String unit_id) {
         SQLiteDatabase db = this.getReadableDatabase();
 
-        Cursor cursor = db.rawQuery("SELECT  * FROM " + DBContract.TABLE_CART + " WHERE " + DBContract.COLUMN_PRODUCT_ID + " = " + product_id, null);
+        Cursor cursor = db.rawQuery("SELECT  * FROM " + DBContract.TABLE_CART + " WHERE " + DBContract.COLUMN_PRODUCT_ID + " = " + product_id + " AND " + DBContract.COLUMN_PRODUCT_UNIT_ID + " = ?", new String[]{unit_id});
         if (cursor != null) {
             cursor.moveToFirst();
         }
