@@ -75,6 +75,8 @@ public class CatalogueTest extends AppTest {
         SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
         search.setQuery("BAN", false);
         waitForTitles(products, "Robusta Banana");
+        search.setQuery("", false); // a cleared box shows the whole list again
+        waitForTitles(products, "Shimla Apple", "Robusta Banana");
     }
 
     @Test
@@ -93,6 +95,19 @@ public class CatalogueTest extends AppTest {
         waitForTitles(products, "Basmati Rice", "Toor Dal");
         ((EditText) search.findViewById(R.id.et_search)).setText("dal");
         waitForTitles(products, "Toor Dal");
+        ((EditText) search.findViewById(R.id.et_search)).setText("");
+        waitForTitles(products, "Basmati Rice", "Toor Dal");
+    }
+
+    /** The server answers an error status: the screens say so instead of stopping. */
+    @Test
+    public void errorStatusLeavesScreensStanding() throws Exception {
+        System.setProperty("bigseva.server", server.url() + "missing/");
+        CategoryActivity categories = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+        waitFor(() -> "Category not found".equals(toast()));
+        assertEquals(View.VISIBLE, categories.findViewById(R.id.tv_no_data).getVisibility());
+        Robolectric.buildActivity(ProductSearchActivity.class).setup();
+        waitFor(() -> "Something went wrong, please try after some time".equals(toast()));
     }
 
     @Test

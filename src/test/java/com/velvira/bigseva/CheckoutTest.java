@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
@@ -144,6 +146,12 @@ public class CheckoutTest extends AppTest {
         return new Intent().putExtra("response", response);
     }
 
+    /** The device reports no network, as it may while the UPI app hands back. */
+    private static void networkCheckFails() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+    }
+
     @Test
     public void upiOrder() throws Exception {
         installUpiApp();
@@ -157,6 +165,7 @@ public class CheckoutTest extends AppTest {
         assertEquals("upi", upi.getData().getScheme());
         assertEquals("180.00", upi.getData().getQueryParameter("am"));
 
+        networkCheckFails(); // a paid answer still places its order
         shadowOf(cart).receiveResult(upi, Activity.RESULT_OK, answer("txnId=T1&Status=SUCCESS&ApprovalRefNo=REF42"));
         assertEquals("Transaction successful.", toast());
         placedAndBack(cart);
@@ -185,6 +194,7 @@ public class CheckoutTest extends AppTest {
             assertEquals(0, held("CustomerOrder").size());
         }
         Intent upi = payWithUpi(pay, apps);
+        networkCheckFails();
         shadowOf(pay).receiveResult(upi, Activity.RESULT_OK, answer("Status=success&txnRef=TR7"));
         assertEquals("Transaction successful.", toast());
         placedAndBack(pay);
@@ -248,5 +258,12 @@ public class CheckoutTest extends AppTest {
         assertEquals(0, held("CustomerOrder").size());
         assertEquals(1, new DBHelper(pay).getProductCount());
         assertEquals("1000.00", session.getString("wallet"));
+
+        // an error status from the server is told too, and the cart stays
+        System.setProperty("bigseva.server", server.url() + "missing/");
+        ShadowToast.reset();
+        pay.findViewById(R.id.ll_wallet).performClick();
+        waitFor(() -> "Your Order is not placed".equals(toast()));
+        assertEquals(1, new DBHelper(pay).getProductCount());
     }
 }

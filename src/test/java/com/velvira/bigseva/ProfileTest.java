@@ -58,13 +58,14 @@ import javax.imageio.ImageIO;
 public class ProfileTest extends AppTest {
     private final SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
 
-    /** The gallery: one picture, by its content Uri, with its file path in the DATA column. */
+    /** The gallery: one picture, by its content Uri, with its file path in the DATA column unless withPath is off. */
     public static class Gallery extends ContentProvider {
         static File picture;
+        static boolean withPath;
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
             MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[] {picture.getPath()});
+            cursor.addRow(new Object[] {withPath ? picture.getPath() : null});
             return cursor;
         }
         @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
@@ -91,17 +92,32 @@ public class ProfileTest extends AppTest {
         for (int i = 0; i < states.getCount(); i++) if (states.getItemAtPosition(i).equals(state)) states.setSelection(i);
     }
 
-    @Test
-    public void profileUpdateWithPicture() throws Exception {
-        signIn();
+    private static File picture(boolean withPath) throws Exception {
         File png = File.createTempFile("face", ".png");
         png.deleteOnExit();
         ImageIO.write(new BufferedImage(6, 4, BufferedImage.TYPE_INT_RGB), "png", png);
         Gallery.picture = png;
+        Gallery.withPath = withPath;
         Robolectric.setupContentProvider(Gallery.class, "gallery");
+        return png;
+    }
+
+    private void assertImageHeld(File png) throws Exception {
+        String image = customer().get("profile_image").getAsString();
+        assertEquals(image, session.getString("image"));
+        try (InputStream in = new URL(server.url() + "Content/Image/" + image).openStream()) {
+            assertArrayEquals(Files.readAllBytes(png.toPath()), in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void profileUpdateWithPicture() throws Exception {
+        signIn();
+        File png = picture(true);
 
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class, new Intent().putExtra("type", "")).setup().get();
         assertEquals("Pune", text(account, R.id.et_city));
+        assertEquals("Maharashtra", ((Spinner) account.findViewById(R.id.sp_states)).getSelectedItem()); // the saved state
         fill(account, R.id.et_name, "Asha P", R.id.et_flat, "C-9", R.id.et_city, "Panaji", R.id.et_pincode, "403001");
         select(account.findViewById(R.id.sp_states), "Goa");
         account.findViewById(R.id.tv_edit_pic).performClick();
@@ -118,12 +134,29 @@ public class ProfileTest extends AppTest {
         assertEquals("Asha P C-9 Green Meadows Panaji Goa 403001", data.get("customer_name").getAsString() + " "
                 + data.get("flat_no").getAsString() + " " + data.get("customer_society_name").getAsString() + " "
                 + data.get("city").getAsString() + " " + data.get("address_state").getAsString() + " " + data.get("pin_code").getAsString());
-        String image = data.get("profile_image").getAsString();
-        assertEquals(image, session.getString("image"));
         assertEquals("Panaji", session.getString("city"));
-        try (InputStream in = new URL(server.url() + "Content/Image/" + image).openStream()) {
-            assertArrayEquals(Files.readAllBytes(png.toPath()), in.readAllBytes());
-        }
+        assertImageHeld(png);
+    }
+
+    /** A picked picture with no file path is sent from a copy; one that can't be read closes the wait and says so. */
+    @Test
+    public void pictureWithoutFilePath() throws Exception {
+        signIn();
+        File png = picture(false);
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class, new Intent().putExtra("type", "")).setup().get();
+        account.findViewById(R.id.tv_edit_pic).performClick();
+        shadowOf(account).receiveResult(shadowOf(account).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://gallery/1")));
+
+        Gallery.picture = new File(png.getPath() + ".gone");
+        account.findViewById(R.id.btn_update).performClick();
+        assertEquals("Something went wrong, please try after some time", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        Gallery.picture = png;
+        account.findViewById(R.id.btn_update).performClick();
+        assertEquals(MainActivity.class.getName(), next(account).getComponent().getClassName());
+        assertImageHeld(png);
     }
 
     @Test
@@ -158,6 +191,7 @@ public class ProfileTest extends AppTest {
 
         Dialog dialog = addressDialog(cart);
         assertEquals("Kothrud", ((TextView) dialog.findViewById(R.id.et_area)).getText().toString());
+        assertEquals("Maharashtra", ((Spinner) dialog.findViewById(R.id.sp_states)).getSelectedItem());
         fill(dialog.getWindow(), R.id.et_flat, "7", R.id.et_society, "Sea Breeze", R.id.et_area, "Bandra", R.id.et_landmark, "Near Fort",
                 R.id.et_city, "Mumbai", R.id.et_pincode, "400050");
         select(dialog.findViewById(R.id.sp_states), "Maharashtra");

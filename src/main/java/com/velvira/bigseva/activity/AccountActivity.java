@@ -31,7 +31,11 @@ import com.google.gson.GsonBuilder;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Arrays;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -104,6 +108,7 @@ public class AccountActivity extends AppCompatActivity {
             et_landmark.setText(session.getString("landmark"));
             et_city.setText(session.getString("city"));
             et_pincode.setText(session.getString("pincode"));
+            sp_states.setSelection(Math.max(0, Arrays.asList(getResources().getStringArray(R.array.states)).indexOf(session.getString("state"))));
             Common.displayProfileImage(this, iv_profile, ServerConnection.getImageUrl() + session.getString("image"));
         } catch (Exception e) {
             e.printStackTrace();
@@ -137,7 +142,9 @@ public class AccountActivity extends AppCompatActivity {
                 try {
                     updateProfile();
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    Common.closeProgressDialog();
+                    Common.showMessage(this, "Something went wrong, please try after some time");
                 }
             }
         });
@@ -158,19 +165,28 @@ public class AccountActivity extends AppCompatActivity {
         }
     }
 
-    private String getRealPathFromURI(Uri contentUri) {
+    private String getRealPathFromURI(Uri contentUri) throws IOException {
         String[] proj = {MediaStore.Images.Media.DATA};
         CursorLoader loader = new CursorLoader(this, contentUri, proj, null, null, null);
         Cursor cursor = loader.loadInBackground();
         int column_index =
-                cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        String result = cursor.getString(column_index);
+                cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        String result = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
         cursor.close();
+        if (result == null) {
+            // No file path for this picture (newer platforms): a copy in the cache folder is sent instead.
+            File copy = new File(getCacheDir(), "profile_" + contentUri.getLastPathSegment());
+            try (InputStream in = getContentResolver().openInputStream(contentUri);
+                 OutputStream out = new FileOutputStream(copy)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+            }
+            result = copy.getPath();
+        }
         return result;
     }
 
-    private void updateProfile() {
+    private void updateProfile() throws IOException {
         Common.showProgressDialog(this);
         File file = null;
         if (selectedImage != null) {

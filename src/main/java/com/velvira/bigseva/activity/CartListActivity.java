@@ -61,6 +61,7 @@ import java.net.ProtocolException;
 import java.net.URL;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -143,16 +144,21 @@ public class CartListActivity extends AppCompatActivity implements PaymentAppsAd
         }
 
         try {
-            JSONArray jsonArray = new JSONArray(session.getString("tcharges"));
-            for (int i = 0; i < jsonArray.length(); i++) {
-                double tcharges = 0.0;
-                double min = jsonArray.getJSONObject(i).getDouble("minimum_amount");
-                double max = jsonArray.getJSONObject(i).getDouble("maximum_amount");
-                if (amount >= min && amount <= max) {
-                    tcharges = jsonArray.getJSONObject(i).getDouble("delivery_charges");
-                    tv_delivery_charges.setText(tcharges + "");
-                    break;
+            try {
+                JSONArray jsonArray = new JSONArray(session.getString("tcharges"));
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    double tcharges = 0.0;
+                    double min = jsonArray.getJSONObject(i).getDouble("minimum_amount");
+                    double max = jsonArray.getJSONObject(i).getDouble("maximum_amount");
+                    if (amount >= min && amount <= max) {
+                        tcharges = jsonArray.getJSONObject(i).getDouble("delivery_charges");
+                        tv_delivery_charges.setText(tcharges + "");
+                        break;
+                    }
                 }
+            } catch (JSONException e) {
+                // no charge table: the delivery charge stays at the layout's 0.0
+                e.printStackTrace();
             }
 
             tv_item_total.setText(df.format(amount) + "");
@@ -294,6 +300,7 @@ public class CartListActivity extends AppCompatActivity implements PaymentAppsAd
         et_city.setText(session.getString("city"));
 
         et_pincode.setText(session.getString("pincode"));
+        sp_states.setSelection(Math.max(0, Arrays.asList(getResources().getStringArray(R.array.states)).indexOf(session.getString("state"))));
 
         dialog.findViewById(R.id.btn_cancel).setOnClickListener(v -> dialog.dismiss());
 
@@ -540,7 +547,7 @@ public class CartListActivity extends AppCompatActivity implements PaymentAppsAd
     }
 
     protected String concatParams(String key, String value) {
-        return key + "=" + value + "&";
+        return key + "=" + Uri.encode(value) + "&";
     }
 
     private class GetHashesFromServerTask extends AsyncTask<String, String, String> {
@@ -570,16 +577,20 @@ public class CartListActivity extends AppCompatActivity implements PaymentAppsAd
                 httpURLConnection.setDoOutput(true);
 
                 // lets write the post params
-                OutputStream outputStream = httpURLConnection.getOutputStream();
-                outputStream.write(postData);
+                try (OutputStream outputStream = httpURLConnection.getOutputStream()) {
+                    outputStream.write(postData);
+                }
 
                 // lets now read the response
-                InputStream inputStream = httpURLConnection.getInputStream();
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                byte[] buffer = new byte[1024];
-                int bytesRead = 0;
-                while ((bytesRead = inputStream.read(buffer)) != -1) {
-                    byteArrayOutputStream.write(new String(buffer, 0, bytesRead).getBytes());
+                try (InputStream inputStream = httpURLConnection.getInputStream()) {
+                    byte[] buffer = new byte[1024];
+                    int bytesRead = 0;
+                    while ((bytesRead = inputStream.read(buffer)) != -1) {
+                        byteArrayOutputStream.write(new String(buffer, 0, bytesRead).getBytes());
+                    }
+                } finally {
+                    httpURLConnection.disconnect();
                 }
 
                 String response = byteArrayOutputStream.toString();
@@ -710,7 +721,6 @@ public class CartListActivity extends AppCompatActivity implements PaymentAppsAd
     }
 
     private void upiPaymentDataOperation(ArrayList<String> data) {
-        if (Common.isNetwork(this)) {
 
             String str = data.get(0);
             Log.d("UPIPAY", "upiPaymentDataOperation: " + str);
@@ -748,10 +758,6 @@ public class CartListActivity extends AppCompatActivity implements PaymentAppsAd
 
                 Toast.makeText(this, "Transaction failed.Please try again", Toast.LENGTH_SHORT).show();
             }
-        } else {
-
-            Toast.makeText(this, "Internet connection is not available. Please check and try again", Toast.LENGTH_SHORT).show();
-        }
     }
 
 
@@ -778,7 +784,7 @@ public class CartListActivity extends AppCompatActivity implements PaymentAppsAd
                 Common.closeProgressDialog();
                 if (response.isSuccessful()) {
                     RegistrationResponse registrationResponse = response.body();
-                    if (registrationResponse.getStatus().equals("true")) {
+                    if (registrationResponse != null && registrationResponse.getStatus().equals("true")) {
                         database.deleteAllTable();
                         MainActivity.updateData();
 
@@ -789,6 +795,8 @@ public class CartListActivity extends AppCompatActivity implements PaymentAppsAd
                         Common.showMessage(CartListActivity.this, "Your Order is not placed");
                     }
 
+                } else {
+                    Common.showMessage(CartListActivity.this, "Your Order is not placed");
                 }
             }
 

@@ -73,7 +73,7 @@ public class CategoryActivity extends AppCompatActivity {
             public void onResponse(Call<ArrayList<Category>> call, Response<ArrayList<Category>> response) {
                 Common.closeProgressDialog();
                 ArrayList<Category> alCategory = response.body();
-                if (alCategory.size() > 0) {
+                if (alCategory != null && alCategory.size() > 0) {
                     tv_no_data.setVisibility(View.GONE);
                     recyclerViewCategory.setVisibility(View.VISIBLE);
                     CategoryListAdapter categoryListAdapter = new CategoryListAdapter(alCategory, CategoryActivity.this, "category");

@@ -51,7 +51,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         fab_next.setOnClickListener(v -> {
             if (Common.isNetwork(this)) {
                 if(session.getString("password").equals(et_current.getText().toString())) {
-                    if (et_password.getText().toString().equals("") || et_password.getText().toString().equals("")) {
+                    if (et_password.getText().toString().equals("") || et_confirm_password.getText().toString().equals("")) {
                         Common.showMessage(this, "Please enter new password");
                     } else if (!et_password.getText().toString().equals(et_confirm_password.getText().toString())) {
                         Common.showMessage(this, "Password does not match");

@@ -72,6 +72,8 @@ public class OTPActivity extends AppCompatActivity {
     private AppLocationService appLocationService;
     private String strToken;
     private SessionManager session;
+    private CountDownTimer timer;
+    private AlertDialog settingsAlert;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,6 +144,7 @@ public class OTPActivity extends AppCompatActivity {
 
         btn_resend_otp.setOnClickListener(view -> {
             try {
+                btn_resend_otp.setEnabled(false);
                 generateBillNo();
                 otpVerification(new MobileVerification(session.getString("mobileVerification"), mobile));
             } catch (Exception e) {
@@ -290,6 +293,7 @@ public class OTPActivity extends AppCompatActivity {
     }
 
     public void showSettingsAlert() {
+        if (settingsAlert != null && settingsAlert.isShowing()) return;
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 
         alertDialog.setTitle("SETTINGS");
@@ -299,7 +303,7 @@ public class OTPActivity extends AppCompatActivity {
             startActivity(intent);
         });
         alertDialog.setNegativeButton("Cancel", (dialog, which) -> dialog.cancel());
-        alertDialog.show();
+        settingsAlert = alertDialog.show();
     }
 
     void getLatLong() {
@@ -356,7 +360,7 @@ public class OTPActivity extends AppCompatActivity {
     }
 
     private void countdownTimer() {
-        new CountDownTimer(120000, 1000) {
+        timer = new CountDownTimer(120000, 1000) {
             public void onTick(long millisUntilFinished) {
                 // Split the remaining time into minutes and seconds
                 long min = TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished);
@@ -401,9 +405,11 @@ public class OTPActivity extends AppCompatActivity {
                         Common.showMessage(OTPActivity.this, "Otp request resent successfully");
                         countdownTimer();
                     }else{
+                        btn_resend_otp.setEnabled(true);
                         Common.showMessage(OTPActivity.this, response.body().getMessage());
                     }
                 } else {
+                    btn_resend_otp.setEnabled(true);
                     Common.showMessage(OTPActivity.this, "Please try after some time!");
                 }
             }
@@ -412,9 +418,16 @@ public class OTPActivity extends AppCompatActivity {
             public void onFailure(Call<RegistrationResponse> call, Throwable t) {
                 Common.closeProgressDialog();
                 t.printStackTrace();
+                btn_resend_otp.setEnabled(true);
                 Common.showMessage(OTPActivity.this, "Something went wrong, please try after some time");
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) timer.cancel();
     }
 
     private class GeocoderHandler extends Handler {

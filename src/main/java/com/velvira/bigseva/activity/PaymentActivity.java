@@ -173,7 +173,6 @@ public class PaymentActivity extends AppCompatActivity implements PaymentAppsAda
    }
 
      private void upiPaymentDataOperation(ArrayList<String> data) {
-            if (Common.isNetwork(PaymentActivity.this)) {
                 String str = data.get(0);
                 Log.d("UPIPAY", "upiPaymentDataOperation: " + str);
                 String payementStatus = "";
@@ -207,9 +206,6 @@ public class PaymentActivity extends AppCompatActivity implements PaymentAppsAda
                 } else {
                     Toast.makeText(PaymentActivity.this, "Transaction failed.Please try again", Toast.LENGTH_SHORT).show();
                 }
-            } else {
-                Toast.makeText(PaymentActivity.this, "Internet connection is not available. Please check and try again", Toast.LENGTH_SHORT).show();
-            }
         }
 
 
@@ -231,7 +227,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentAppsAda
                 Common.closeProgressDialog();
                 if (response.isSuccessful()) {
                     RegistrationResponse regResponse = response.body();
-                    if(regResponse.getStatus().equals("true")){
+                    if(regResponse != null && regResponse.getStatus().equals("true")){
                         if(pay_mode.equals("Wallet")){
                             session.addString("wallet",regResponse.getMessage());
                         }
@@ -243,6 +239,8 @@ public class PaymentActivity extends AppCompatActivity implements PaymentAppsAda
                     }else{
                         Common.showMessage(PaymentActivity.this,"Your Order is not placed");
                     }
+                } else {
+                    Common.showMessage(PaymentActivity.this,"Your Order is not placed");
                 }
             }
 

@@ -136,11 +136,8 @@ public class ProductListActivity extends AppCompatActivity implements Subcategor
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                // Empty text is ignored, so after clearing the box the list keeps showing the last
-                // filtered result.
-                if (!newText.isEmpty()) {
-                    searchProduct(newText);
-                }
+                // Empty text matches every product, so clearing the box shows the whole list again.
+                searchProduct(newText);
                 return false;
             }
         });

@@ -153,12 +153,9 @@ public class ProductSearchActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Empty text is ignored, so after the field is cleared the last filtered result
-                // stays on screen. Matching is a case-insensitive substring test on the product
-                // name.
-                if (!s.toString().isEmpty()) {
-                    searchProduct(s.toString());
-                }
+                // Empty text matches every product, so clearing the field shows the whole list
+                // again. Matching is a case-insensitive substring test on the product name.
+                searchProduct(s.toString());
             }
         });
 
@@ -183,6 +180,10 @@ public class ProductSearchActivity extends AppCompatActivity {
                 Common.closeProgressDialog();
                 Log.d("onResponse: ",response.toString());
                 ArrayList<Product> productArrayList = response.body();
+                if (productArrayList == null) {
+                    Common.showMessage(ProductSearchActivity.this, "Something went wrong, please try after some time");
+                    return;
+                }
                 // A fresh list replaces the old one on every load, so searching filters only the
                 // products of the currently selected category.
                 productArrayList1 = new ArrayList<>();

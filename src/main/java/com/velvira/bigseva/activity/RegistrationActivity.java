@@ -117,6 +117,7 @@ public class RegistrationActivity extends AppCompatActivity {
                                 Common.showMessage(RegistrationActivity.this, jsonObject.getString("Message"));
                             } catch (JSONException | IOException e) {
                                 e.printStackTrace();
+                                Common.showMessage(RegistrationActivity.this, "Please try after some time!");
                             }
                         }
                     }
