@@ -95,7 +95,7 @@ public class CartTest extends AppTest {
         assertTotals(screen, "186.00", "30.0", "216.00");
 
         rows.getChildAt(0).findViewById(R.id.ib_plus).performClick();
-        assertEquals("204.00", text(screen, R.id.tv_item_total));
+        assertTotals(screen, "204.00", "20.0", "224.00"); // the charge of the total's new range
         assertEquals(List.of("103/1004 500 g 3 54.0", "101/1002 1 kg 1 150.0"), cart());
 
         waitFor(() -> rows.getChildCount() == 2);

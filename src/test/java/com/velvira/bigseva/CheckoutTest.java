@@ -238,7 +238,9 @@ public class CheckoutTest extends AppTest {
                 .getAsJsonObject().getAsJsonObject("data").get("customer_wallet").getAsString();
         assertEquals(held, session.getString("wallet"));
         assertTrue(Double.parseDouble(held) < 500);
-        assertEquals("Wallet", held("Wallet").get(0).getAsJsonObject().get("pay_mode").getAsString());
+        JsonObject paid = held("Wallet").get(0).getAsJsonObject();
+        assertEquals("Wallet", paid.get("pay_mode").getAsString());
+        assertEquals("180.00", paid.get("paid_amount").getAsString()); // the cart total, delivery included
     }
 
     /** Short wallet: the app refuses by the session's balance; the server refuses by its own. */

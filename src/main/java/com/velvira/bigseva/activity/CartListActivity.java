@@ -242,6 +242,18 @@ public class CartListActivity extends AppCompatActivity implements PaymentAppsAd
             amount += total;
         }
         tv_item_total.setText(df.format(amount) + "");
+        // the delivery charge of the range that now holds the item total
+        try {
+            JSONArray jsonArray = new JSONArray(session.getString("tcharges"));
+            for (int i = 0; i < jsonArray.length(); i++) {
+                if (amount >= jsonArray.getJSONObject(i).getDouble("minimum_amount") && amount <= jsonArray.getJSONObject(i).getDouble("maximum_amount")) {
+                    tv_delivery_charges.setText(jsonArray.getJSONObject(i).getDouble("delivery_charges") + "");
+                    break;
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         double total = amount + Double.parseDouble(tv_delivery_charges.getText().toString());
         tv_total.setText(df.format(total) + "");
         setCartLayout();

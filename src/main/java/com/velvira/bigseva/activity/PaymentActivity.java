@@ -274,6 +274,8 @@ public class PaymentActivity extends AppCompatActivity implements PaymentAppsAda
         orderRequest.setShipping_pincode(session.getString("pincode"));
         orderRequest.setOrder_discount("0");
         orderRequest.setOrder_amount(total+"");
+        // the amount to pay is the cart total; what it holds beyond the items is the delivery charge
+        orderRequest.setDelivery_charges(Double.parseDouble(amount)-total);
         orderRequest.setShipping_location(session.getString("flat")+" "+session.getString("society")+" "+session.getString("area")+" "+session.getString("landmark")+" "+session.getString("city")+", "+session.getString("state")+"-"+session.getString("pincode"));
         orderRequest.setReg_id(session.getString("id"));
         orderRequest.setOrder_total_amount(total+"");
