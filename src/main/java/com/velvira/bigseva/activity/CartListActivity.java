@@ -579,7 +579,7 @@ public class CartListActivity extends AppCompatActivity implements PaymentAppsAd
             String merchantHash = "";
             try {
                 // lets create the connection to server and fetch the response from the merchant server.
-                URL merchantHashUrl = new URL(ServerConnection.at("http://webapi.store.example/saloonhashkey.php"));
+                URL merchantHashUrl = new URL(ServerConnection.at("https://webapi.store.example/saloonhashkey.php"));
 
                 byte[] postData = postParams[0].getBytes("UTF-8");
                 HttpURLConnection httpURLConnection = (HttpURLConnection) merchantHashUrl.openConnection();
