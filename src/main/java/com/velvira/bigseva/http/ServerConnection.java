@@ -1,10 +1,10 @@
 package com.velvira.bigseva.http;
 
 public class ServerConnection {
-    private static String BASE_URL = "http://webapi.grocer.example/api/";
-    private static String IMAGE_URL = "http://webapi.grocer.example/Content/Image/";
-    private static String CATEGORY_IMAGE_URL = "http://grocer.example/Upload/category/";
-    private static String PRODUCT_IMAGE_URL = "http://grocer.example/Upload/Product/";
+    private static String BASE_URL = "https://webapi.grocer.example/api/";
+    private static String IMAGE_URL = "https://webapi.grocer.example/Content/Image/";
+    private static String CATEGORY_IMAGE_URL = "https://grocer.example/Upload/category/";
+    private static String PRODUCT_IMAGE_URL = "https://grocer.example/Upload/Product/";
     public static String getBaseUrl(){
         return at(BASE_URL);
     }
