@@ -15,6 +15,7 @@ import com.velvira.bigseva.activity.CartListActivity;
 import com.velvira.bigseva.activity.ProductListActivity;
 import com.velvira.bigseva.database.DBHelper;
 import com.velvira.bigseva.model.CartProduct;
+import com.velvira.bigseva.model.Notification;
 import com.velvira.bigseva.session.SessionManager;
 
 import org.json.JSONObject;
@@ -147,6 +148,19 @@ public class CartTest extends AppTest {
         db.addToCart(small, "remove");
         assertEquals(List.of("101/1001 500 g 1 80.0", "101/1002 1 kg 2 300.0"), cart());
         assertEquals(2, db.getProductCount());
+    }
+
+    /** A version change empties the cart and the notifications, and both tables take rows again. */
+    @Test
+    public void upgradeRecreatesTheTables() {
+        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+        db.addToCart(item("101", "1001", "500 g", "80.00", 1), "add");
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+        assertEquals(List.of(), cart());
+        db.addToCart(item("102", "1003", "12 pcs", "60.00", 1), "add");
+        db.addNotification(new Notification(null, "Offer", "today"));
+        assertEquals(List.of("102/1003 12 pcs 1 60.0"), cart());
+        assertEquals("Offer", db.getAllNotification().get(0).getMessage());
     }
 
     /** The delivery charge is the one of the range holding the item total, both ends included. */

@@ -28,12 +28,14 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Drops both tables, so no cart or notification rows survive a version change.
+     * Drops both tables and creates them anew, so no cart or notification rows survive a version
+     * change.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int i, int i1) {
         db.execSQL(DBContract.DROP_NOTIFICATION_TABLE);
         db.execSQL(DBContract.DROP_CART_TABLE);
+        onCreate(db);
     }
 
     /**
@@ -101,6 +103,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 ));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return products;
     }
 
@@ -184,6 +187,7 @@ public class DBHelper extends SQLiteOpenHelper {
         CartProduct cartProduct = new CartProduct();
         cartProduct.setProduct_qty(cursor.getString(cursor.getColumnIndex(DBContract.COLUMN_PRODUCT_QTY)));
         cartProduct.setId(cursor.getString(cursor.getColumnIndex(DBContract.COLUMN_ID)));
+        cursor.close();
 
         return cartProduct;
     }
@@ -201,6 +205,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
         CartProduct cartProduct = new CartProduct();
         cartProduct.setProduct_qty(cursor.getString(cursor.getColumnIndex(DBContract.COLUMN_PRODUCT_QTY)));
+        cursor.close();
 
         return cartProduct;
     }
@@ -246,6 +251,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 ));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return notifications;
     }
 }
