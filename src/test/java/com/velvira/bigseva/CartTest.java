@@ -13,9 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvira.bigseva.activity.CartListActivity;
 import com.velvira.bigseva.activity.ProductListActivity;
+import com.velvira.bigseva.adapter.ProductListAdapter;
 import com.velvira.bigseva.database.DBHelper;
 import com.velvira.bigseva.model.CartProduct;
 import com.velvira.bigseva.model.Notification;
+import com.velvira.bigseva.model.homepage.Product;
 import com.velvira.bigseva.session.SessionManager;
 
 import org.json.JSONObject;
@@ -80,6 +82,27 @@ public class CartTest extends AppTest {
         products.getChildAt(1).findViewById(R.id.btn_add_cart).performClick();
         assertEquals(List.of("101/1001 500 g 1 80.0", "102/1003 12 pcs 1 60.0"), cart());
         assertEquals(2, MainActivity.notificationCountCart);
+
+        // The unit picked before adding stays picked through the rebind that the add causes.
+        ((Spinner) products.getChildAt(2).findViewById(R.id.sp_unit)).setSelection(1);
+        waitFor(() -> text(products.getChildAt(2), R.id.tv_sell_price).equals("35.00"));
+        products.getChildAt(2).findViewById(R.id.btn_add_cart).performClick();
+        waitFor(() -> products.getChildAt(2).findViewById(R.id.ll_add_cart).getVisibility() == View.VISIBLE
+                && text(products.getChildAt(2), R.id.tv_sell_price).equals("35.00"));
+        products.getChildAt(2).findViewById(R.id.ib_plus).performClick();
+        assertEquals("103/1005 1 kg 2 70.0", cart().get(2));
+
+        // A product without units cannot be added.
+        Product bare = new Product();
+        bare.setProduct_id("109");
+        bare.setProductStatus("Active");
+        bare.setQty("1");
+        bare.setProduct_Unit(new ArrayList<>());
+        products.setAdapter(new ProductListAdapter(list, new ArrayList<>(List.of(bare)), new DBHelper(list), "product", "search"));
+        waitFor(() -> products.getChildCount() == 1);
+        products.getChildAt(0).findViewById(R.id.btn_add_cart).performClick();
+        assertEquals("This product is not available.", toast());
+        assertEquals(3, cart().size());
     }
 
     @Test

@@ -33,6 +33,7 @@ import com.google.gson.Gson;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -48,6 +49,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
      * from that row's spinner to choose the unit id, name and price sent to the cart.
      */
     private int loopCount =0;
+    /** The unit picked in each product's spinner, by product id, kept so that a rebind shows it again. */
+    private HashMap<String, Integer> unitPicked = new HashMap<>();
     Gson gson = new Gson();
     private DecimalFormat df;
     private DBHelper database;
@@ -102,7 +105,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             if (!activity.equals("main")) {
 
                 // Prices, spinner and discount are set only when the product has at least one
-                // unit. The first unit is shown by default.
+                // unit. The first unit is shown until another is picked.
                 if (productArrayList.get(holder.getAdapterPosition()).getProduct_Unit().size() > 0) {
                     String[] unit  = {};
                         unit = new String[productArrayList.get(holder.getAdapterPosition()).getProduct_Unit().size()];
@@ -188,7 +191,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                 holder.btn_add_cart.setOnClickListener(view -> {
                     String productStaus = productArrayList.get(position).getProductStatus();
                     if (productStaus != null) {
-                        if (productStaus.equals("Not Available")) {
+                        if (productStaus.equals("Not Available") || productArrayList.get(position).getProduct_Unit().isEmpty()) {
                             Common.showMessage(context, "This product is not available.");
                         } else {
                             // setAdded comes before updateData so that the rebind it triggers
@@ -206,6 +209,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                         switch (adapterView.getId()) {
                             case R.id.sp_unit:
                                 String str = String.valueOf(adapterView.getAdapter().getItem(i2));
+                                unitPicked.put(productArrayList.get(position).getProduct_id(), i2);
                                 // Units are matched by name and the loop does not stop at a hit,
                                 // so with duplicate names the last matching unit wins.
                                 for (int i = 0; i < productArrayList.get(position).getProduct_Unit().size(); i++) {
@@ -228,6 +232,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
                     }
                 });
+                // The unit picked earlier is picked again, since the new spinner adapter starts at the first.
+                Integer picked = unitPicked.get(productArrayList.get(position).getProduct_id());
+                holder.sp_unit.setSelection(picked == null ? 0 : picked);
             }else {
                 // In "main" rows a tap anywhere on the item opens details, with no availability
                 // check and no cart controls.
