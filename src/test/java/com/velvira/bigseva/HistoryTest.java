@@ -23,12 +23,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /** Order and payment history: by month and date range on the home screen, and day by day. */
 public class HistoryTest extends AppTest {
@@ -71,7 +73,8 @@ public class HistoryTest extends AppTest {
 
     @Test
     public void ordersByDateRangeWithDetails() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
         OrderFragment orders = fragment(main, OrderFragment.class);
         RecyclerView list = orders.getView().findViewById(R.id.recyclerView);
         waitFor(() -> list.getChildCount() == 1);
@@ -105,6 +108,62 @@ public class HistoryTest extends AppTest {
         assertEquals("2", text(lines.getChildAt(0), R.id.tv_qty));
         assertEquals("Toor Dal", text(lines.getChildAt(1), R.id.tv_name));
         assertEquals("370.0", text(sheet, R.id.tv_total));
+
+        // The system recreates the open sheet, as after a rotation.
+        MainActivity turned = home.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View again = fragment(turned, ViewOrderDetailsFragment.class).getDialog().getWindow().getDecorView();
+        assertEquals("ORD1001", text(again, R.id.tv_order));
+        assertEquals("370.0", text(again, R.id.tv_total));
+    }
+
+    /** A line whose price does not parse shows its quantity and no figures, and leaves the total empty. */
+    @Test
+    public void orderLineWithoutPrice() throws Exception {
+        CheckoutTest.http(server.url() + "api/CustomerOrder", ("{'Reg_id':'1','Payment_type':'COD','Order_date':'" + Common.getCurrentDate()
+                + "','Order_total_amount':'0','OrderDetails':[{'product_id':'105','order_price':'','order_qty':'3'}]}").replace('\'', '"'));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = fragment(main, OrderFragment.class).getView().findViewById(R.id.recyclerView);
+        waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(1).findViewById(R.id.btn_view_order).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = fragment(main, ViewOrderDetailsFragment.class).getDialog().getWindow().getDecorView();
+        RecyclerView lines = sheet.findViewById(R.id.recyclerView);
+        waitFor(() -> lines.getChildCount() == 1);
+        assertEquals("Whole Wheat Bread", text(lines.getChildAt(0), R.id.tv_name));
+        assertEquals("", text(lines.getChildAt(0), R.id.tv_price));
+        assertEquals("3", text(lines.getChildAt(0), R.id.tv_qty));
+        assertEquals("", text(sheet, R.id.tv_total));
+    }
+
+    /** Each page asks for the range its label shows, in Latin digits whatever the locale; coming back shows the month again. */
+    @Test
+    public void pagesLoadTheRangeTheirLabelShows() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar", "EG"));
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ViewPager pager = main.findViewById(R.id.pager_history);
+            OrderFragment orders = fragment(main, OrderFragment.class);
+            PaymentFragment payments = fragment(main, PaymentFragment.class);
+            RecyclerView ordered = orders.getView().findViewById(R.id.recyclerView), paid = payments.getView().findViewById(R.id.recyclerView);
+            waitFor(() -> ordered.getChildCount() == 1);
+            String month = text(orders.getView(), R.id.tv_date);
+            pickRange(orders, 2000, 0, 1, 2000, 0, 2);
+            waitFor(() -> ordered.getAdapter().getItemCount() == 0);
+            pager.setCurrentItem(1);
+            waitFor(() -> paid.getChildCount() == 1);
+            pickRange(payments, 2000, 0, 1, 2000, 0, 2);
+            waitFor(() -> paid.getAdapter().getItemCount() == 0);
+            pager.setCurrentItem(0);
+            waitFor(() -> ordered.getChildCount() == 1);
+            assertEquals(month, text(orders.getView(), R.id.tv_date));
+            pager.setCurrentItem(1);
+            waitFor(() -> paid.getChildCount() == 1);
+            assertEquals(month, text(payments.getView(), R.id.tv_date));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

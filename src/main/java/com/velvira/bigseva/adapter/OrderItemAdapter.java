@@ -44,11 +44,13 @@ public class OrderItemAdapter extends RecyclerView.Adapter<OrderItemAdapter.Orde
         try {
             holder.tv_name.setText(orderDetails.getProduct_name());
             // Line total is unit price × quantity, shown as a raw double. For example, "40" and
-            // "3" show "120.0". A non-numeric value leaves both price and quantity unset for this
-            // bind.
+            // "3" show "120.0". A non-numeric value leaves the price empty and shows the quantity as
+            // sent.
             holder.tv_price.setText("" + Double.parseDouble(orderDetails.getOrder_price()) * Double.parseDouble(orderDetails.getOrder_qty()));
             holder.tv_qty.setText(orderDetails.getOrder_qty());
         } catch (Exception e) {
+            holder.tv_price.setText("");
+            holder.tv_qty.setText(orderDetails.getOrder_qty());
             e.printStackTrace();
         }
 

@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -72,7 +73,7 @@ public class OrderFragment extends Fragment {
         // The label uses dd-MM-yyyy and the server request uses yyyy-MM-dd. For example, the 5th
         // of April shows as 05-04-<year> on screen but is sent as <year>-04-05.
         simpleDateFormat01 = new SimpleDateFormat("dd-MM-yyyy");
-        simpleDateFormat02 = new SimpleDateFormat("yyyy-MM-dd");
+        simpleDateFormat02 = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         tv_date.setText(simpleDateFormat01.format(getFirstDateOfMonth(new Date())) + " - " + simpleDateFormat01.format(getLastDateOfMonth(new Date())));
         iv_date.setOnClickListener(v -> {
             showDateRangeDialog();
@@ -104,9 +105,9 @@ public class OrderFragment extends Fragment {
     }
 
     /**
-     * Runs each time this page becomes visible and reloads the current month, without checking the
-     * network first. The getActivity() check skips calls that arrive while the fragment is not
-     * attached.
+     * Runs each time this page becomes visible and reloads the current month, which the label then
+     * shows, without checking the network first. The getActivity() check skips calls that arrive
+     * while the fragment is not attached.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -116,6 +117,7 @@ public class OrderFragment extends Fragment {
                 if (session.getBoolean("auth")) {
                     ll_login.setVisibility(View.VISIBLE);
                     ll_not_login.setVisibility(View.GONE);
+                    tv_date.setText(simpleDateFormat01.format(getFirstDateOfMonth(new Date())) + " - " + simpleDateFormat01.format(getLastDateOfMonth(new Date())));
                     try {
                         getCustomerOrder(simpleDateFormat02.format(getFirstDateOfMonth(new Date())), simpleDateFormat02.format(getLastDateOfMonth(new Date())));
                     } catch (Exception e) {

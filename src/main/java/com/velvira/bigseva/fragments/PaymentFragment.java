@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -74,7 +75,7 @@ public class PaymentFragment extends Fragment {
         // The label uses dd-MM-yyyy and the request uses yyyy-MM-dd. For example, the 1st of March
         // shows as 01-03-<year> and is sent as <year>-03-01.
         simpleDateFormat01 = new SimpleDateFormat("dd-MM-yyyy");
-        simpleDateFormat02 = new SimpleDateFormat("yyyy-MM-dd");
+        simpleDateFormat02 = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         tv_date.setText(simpleDateFormat01.format(getFirstDateOfMonth(new Date())) + " - " + simpleDateFormat01.format(getLastDateOfMonth(new Date())));
         iv_date.setOnClickListener(v -> {
             showDateRangeDialog();
@@ -88,8 +89,8 @@ public class PaymentFragment extends Fragment {
 
     /**
      * Each time the page becomes visible, it checks the network, then the "auth" flag, and then
-     * reloads the current month. The getActivity() check skips calls that arrive before the
-     * fragment is attached.
+     * reloads the current month, which the label then shows. The getActivity() check skips calls
+     * that arrive before the fragment is attached.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -100,6 +101,7 @@ public class PaymentFragment extends Fragment {
                     if (session.getBoolean("auth")) {
                         ll_login.setVisibility(View.VISIBLE);
                         ll_not_login.setVisibility(View.GONE);
+                        tv_date.setText(simpleDateFormat01.format(getFirstDateOfMonth(new Date())) + " - " + simpleDateFormat01.format(getLastDateOfMonth(new Date())));
                         try {
                             getCustomerPayment(simpleDateFormat02.format(getFirstDateOfMonth(new Date())), simpleDateFormat02.format(getLastDateOfMonth(new Date())));
                         } catch (Exception e) {

@@ -23,6 +23,8 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 
@@ -42,14 +44,24 @@ public class ViewOrderDetailsFragment extends BottomSheetDialogFragment {
     public ViewOrderDetailsFragment() {
     }
 
+    /**
+     * The lines and the number are kept as arguments too, so that a sheet the system recreates with
+     * the no-argument constructor shows them again.
+     */
     public ViewOrderDetailsFragment(ArrayList<OrderDetails> orderDetailsArrayList, String order_no) {
         this.orderDetailsArrayList = orderDetailsArrayList;
         this.order_no = order_no;
+        Bundle args = new Bundle();
+        args.putString("json", new Gson().toJson(orderDetailsArrayList));
+        args.putString("order_no", order_no);
+        setArguments(args);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
+        orderDetailsArrayList = new Gson().fromJson(getArguments().getString("json"), new TypeToken<ArrayList<OrderDetails>>() {}.getType());
+        order_no = getArguments().getString("order_no");
         @SuppressLint("InflateParams")
         View view = View.inflate(getContext(), R.layout.fragment_view_order_details, null);
         dialog.setContentView(view);
@@ -72,13 +84,17 @@ public class ViewOrderDetailsFragment extends BottomSheetDialogFragment {
         // Sets the spacer's minimum height to half the screen; a 1920 px screen gives 960 px.
         view.findViewById(R.id.lyt_spacer).setMinimumHeight((int) Common.getScreenHeight() / 2);
         // The total is the sum of price × quantity, with both parsed from strings. A price of
-        // "12.5" with a quantity of "2" adds 25.0. A null or non-numeric value throws, and the
-        // total shows in Double form, so 25 appears as "25.0".
+        // "12.5" with a quantity of "2" adds 25.0. An empty or non-numeric value leaves the total
+        // empty, and the total shows in Double form, so 25 appears as "25.0".
         double total_price = 0;
-        for (int i = 0; i < orderDetailsArrayList.size();i++){
-            total_price = total_price+(Double.parseDouble(orderDetailsArrayList.get(i).getOrder_price())*Double.parseDouble(orderDetailsArrayList.get(i).getOrder_qty()));
+        try {
+            for (int i = 0; i < orderDetailsArrayList.size();i++){
+                total_price = total_price+(Double.parseDouble(orderDetailsArrayList.get(i).getOrder_price())*Double.parseDouble(orderDetailsArrayList.get(i).getOrder_qty()));
+            }
+            ((TextView) view.findViewById(R.id.tv_total)).setText(total_price+"");
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
-        ((TextView) view.findViewById(R.id.tv_total)).setText(total_price+"");
 
         // hide view rely to state
         hideView(app_bar_layout);
@@ -143,6 +159,7 @@ public class ViewOrderDetailsFragment extends BottomSheetDialogFragment {
         final TypedArray styledAttributes = getContext().getTheme().obtainStyledAttributes(
                 new int[]{android.R.attr.actionBarSize});
         int size = (int) styledAttributes.getDimension(0, 0);
+        styledAttributes.recycle();
         return size;
     }
 
