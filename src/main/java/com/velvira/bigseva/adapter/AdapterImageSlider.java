@@ -53,6 +53,12 @@ public class AdapterImageSlider extends PagerAdapter {
         notifyDataSetChanged();
     }
 
+    /** Every page is built anew on notifyDataSetChanged, so that setItems shows the new images. */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // A page's key is the root view returned by instantiateItem, so keys match by identity.
