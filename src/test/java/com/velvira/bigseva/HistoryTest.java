@@ -97,9 +97,7 @@ public class HistoryTest extends AppTest {
         assertEquals(day(-1) + " - " + day(1), text(orders.getView(), R.id.tv_date));
         waitFor(() -> list.getChildCount() == 1);
 
-        list.getChildAt(0).findViewById(R.id.btn_view_order).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View sheet = fragment(main, ViewOrderDetailsFragment.class).getDialog().getWindow().getDecorView();
+        View sheet = openDetails(main, list, 0);
         RecyclerView lines = sheet.findViewById(R.id.recyclerView);
         waitFor(() -> lines.getChildCount() == 2);
         assertEquals("ORD1001", text(sheet, R.id.tv_order));
@@ -117,6 +115,13 @@ public class HistoryTest extends AppTest {
         assertEquals("370.0", text(again, R.id.tv_total));
     }
 
+    /** Taps an order row's view button and returns the details sheet it opens. */
+    private static View openDetails(MainActivity main, RecyclerView list, int row) {
+        list.getChildAt(row).findViewById(R.id.btn_view_order).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment(main, ViewOrderDetailsFragment.class).getDialog().getWindow().getDecorView();
+    }
+
     /** A line whose price does not parse shows its quantity and no figures, and leaves the total empty. */
     @Test
     public void orderLineWithoutPrice() throws Exception {
@@ -125,9 +130,7 @@ public class HistoryTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = fragment(main, OrderFragment.class).getView().findViewById(R.id.recyclerView);
         waitFor(() -> list.getChildCount() == 2);
-        list.getChildAt(1).findViewById(R.id.btn_view_order).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View sheet = fragment(main, ViewOrderDetailsFragment.class).getDialog().getWindow().getDecorView();
+        View sheet = openDetails(main, list, 1);
         RecyclerView lines = sheet.findViewById(R.id.recyclerView);
         waitFor(() -> lines.getChildCount() == 1);
         assertEquals("Whole Wheat Bread", text(lines.getChildAt(0), R.id.tv_name));
