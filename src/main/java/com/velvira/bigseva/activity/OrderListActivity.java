@@ -39,9 +39,9 @@ public class OrderListActivity extends AppCompatActivity {
     private ImageButton previousButton;
     private RecyclerView recyclerView;
     private SessionManager session;
-    private SimpleDateFormat simpleDateFormat01;
-    private SimpleDateFormat simpleDateFormat02;
-    private SimpleDateFormat simpleDateFormat03;
+    private SimpleDateFormat dateToStringFormat;
+    private SimpleDateFormat labelDateFormat;
+    private SimpleDateFormat serverDateFormat;
     private TextView currentDateLabel;
     private Toolbar toolbar;
 
@@ -67,13 +67,13 @@ public class OrderListActivity extends AppCompatActivity {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 
         currentDateLabel.setText(getIntent().getStringExtra("date"));
-        simpleDateFormat01 = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.US);
-        simpleDateFormat02 = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
-        simpleDateFormat03 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        dateToStringFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.US);
+        labelDateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
+        serverDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
         try {
-            currentDateLabel.setText(simpleDateFormat02.format(simpleDateFormat01.parse(getIntent().getStringExtra("date"))));
-            getCustomerOrder(simpleDateFormat03.format(simpleDateFormat02.parse(currentDateLabel.getText().toString())));
+            currentDateLabel.setText(labelDateFormat.format(dateToStringFormat.parse(getIntent().getStringExtra("date"))));
+            getCustomerOrder(serverDateFormat.format(labelDateFormat.parse(currentDateLabel.getText().toString())));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -81,10 +81,10 @@ public class OrderListActivity extends AppCompatActivity {
         previousButton.setOnClickListener(view -> {
             calendar = Calendar.getInstance();
             try {
-                calendar.setTime(simpleDateFormat02.parse(currentDateLabel.getText().toString()));
+                calendar.setTime(labelDateFormat.parse(currentDateLabel.getText().toString()));
                 calendar.add(Calendar.DATE, -1);
-                currentDateLabel.setText(simpleDateFormat02.format(simpleDateFormat01.parse(calendar.getTime().toString())));
-                getCustomerOrder(simpleDateFormat03.format(simpleDateFormat02.parse(currentDateLabel.getText().toString())));
+                currentDateLabel.setText(labelDateFormat.format(dateToStringFormat.parse(calendar.getTime().toString())));
+                getCustomerOrder(serverDateFormat.format(labelDateFormat.parse(currentDateLabel.getText().toString())));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -93,10 +93,10 @@ public class OrderListActivity extends AppCompatActivity {
         forwardButton.setOnClickListener(view -> {
             calendar = Calendar.getInstance();
             try {
-                calendar.setTime(simpleDateFormat02.parse(currentDateLabel.getText().toString()));
+                calendar.setTime(labelDateFormat.parse(currentDateLabel.getText().toString()));
                 calendar.add(Calendar.DATE, 1);
-                currentDateLabel.setText(simpleDateFormat02.format(simpleDateFormat01.parse(calendar.getTime().toString())));
-                getCustomerOrder(simpleDateFormat03.format(simpleDateFormat02.parse(currentDateLabel.getText().toString())));
+                currentDateLabel.setText(labelDateFormat.format(dateToStringFormat.parse(calendar.getTime().toString())));
+                getCustomerOrder(serverDateFormat.format(labelDateFormat.parse(currentDateLabel.getText().toString())));
             } catch (ParseException e) {
                 e.printStackTrace();
             }

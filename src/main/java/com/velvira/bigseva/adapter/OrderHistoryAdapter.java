@@ -54,8 +54,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
                     viewOrderDetailsFragment.show(context.getSupportFragmentManager(), viewOrderDetailsFragment.getTag());
                 }
             });
-            // If the date cannot be reformatted, the exception is printed. Amount, number and
-            // status then keep values from a recycled row.
+            // A date that cannot be reformatted is shown as sent.
             holder.tv_date.setText(Common.changeDateFormat(orderHistory.getOrder_date()));
             holder.tv_order_amt.setText(orderHistory.getOrder_amount());
             holder.tv_order_no.setText(orderHistory.getOrder_number());

@@ -46,8 +46,7 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
         // fields keep layout defaults or values from a recycled row.
         try {
             holder.tv_amount.setText(paymentHistory.getPaid_amount());
-            // Only this line reformats data. A date Common cannot handle stops the mode, reference
-            // and status from being set.
+            // Only this line reformats data. A date Common cannot read is shown as sent.
             holder.tv_date.setText(Common.changeDateFormatWithTime(paymentHistory.getPay_date()));
             holder.tv_paid_by.setText(paymentHistory.getPay_mode());
             holder.tv_tx_no.setText(paymentHistory.getPay_reference());

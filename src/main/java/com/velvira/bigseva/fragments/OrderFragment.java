@@ -19,7 +19,7 @@ import com.archit.calendardaterangepicker.customviews.DateRangeCalendarView;
 import com.archit.calendardaterangepicker.customviews.DateRangeCalendarViewApi;
 import com.velvira.bigseva.R;
 import com.velvira.bigseva.activity.LoginActivity;
-import com.velvira.bigseva.adapter.OrderHistoryAdapter_1;
+import com.velvira.bigseva.adapter.OrderHistoryFragmentAdapter;
 import com.velvira.bigseva.http.ServerConnection;
 import com.velvira.bigseva.interfaces.APIService;
 import com.velvira.bigseva.model.order.OrderHistory;
@@ -50,10 +50,10 @@ public class OrderFragment extends Fragment {
     private LinearLayout ll_not_login;
     private TextView tv_date;
     private ImageView iv_date;
-    private SimpleDateFormat simpleDateFormat01;
-    private SimpleDateFormat simpleDateFormat02;
+    private SimpleDateFormat labelDateFormat;
+    private SimpleDateFormat serverDateFormat;
     private SessionManager session;
-    private OrderHistoryAdapter_1 adapter;
+    private OrderHistoryFragmentAdapter adapter;
 
     public static OrderFragment newInstance() {
         return new OrderFragment();
@@ -72,13 +72,13 @@ public class OrderFragment extends Fragment {
         session = new SessionManager(getContext());
         // The label uses dd-MM-yyyy and the server request uses yyyy-MM-dd. For example, the 5th
         // of April shows as 05-04-<year> on screen but is sent as <year>-04-05.
-        simpleDateFormat01 = new SimpleDateFormat("dd-MM-yyyy");
-        simpleDateFormat02 = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-        tv_date.setText(simpleDateFormat01.format(getFirstDateOfMonth(new Date())) + " - " + simpleDateFormat01.format(getLastDateOfMonth(new Date())));
+        labelDateFormat = new SimpleDateFormat("dd-MM-yyyy");
+        serverDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+        tv_date.setText(labelDateFormat.format(getFirstDateOfMonth(new Date())) + " - " + labelDateFormat.format(getLastDateOfMonth(new Date())));
         iv_date.setOnClickListener(v -> {
             showDateRangeDialog();
         });
-        tv_date.setOnClickListener(view1 -> {
+        tv_date.setOnClickListener(v -> {
             showDateRangeDialog();
         });
         // With no network, no request is made and neither panel is toggled, so the layout's
@@ -90,7 +90,7 @@ public class OrderFragment extends Fragment {
                 ll_login.setVisibility(View.VISIBLE);
                 ll_not_login.setVisibility(View.GONE);
                 try {
-                    getCustomerOrder(simpleDateFormat02.format(getFirstDateOfMonth(new Date())), simpleDateFormat02.format(getLastDateOfMonth(new Date())));
+                    getCustomerOrder(serverDateFormat.format(getFirstDateOfMonth(new Date())), serverDateFormat.format(getLastDateOfMonth(new Date())));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -100,7 +100,7 @@ public class OrderFragment extends Fragment {
             }
         } else
             Common.showMessage(getContext(), "Please check your internet connection and try again later");
-        btn_login.setOnClickListener(view1 -> startActivity(new Intent(getContext(), LoginActivity.class)));
+        btn_login.setOnClickListener(v -> startActivity(new Intent(getContext(), LoginActivity.class)));
         return view;
     }
 
@@ -117,9 +117,9 @@ public class OrderFragment extends Fragment {
                 if (session.getBoolean("auth")) {
                     ll_login.setVisibility(View.VISIBLE);
                     ll_not_login.setVisibility(View.GONE);
-                    tv_date.setText(simpleDateFormat01.format(getFirstDateOfMonth(new Date())) + " - " + simpleDateFormat01.format(getLastDateOfMonth(new Date())));
+                    tv_date.setText(labelDateFormat.format(getFirstDateOfMonth(new Date())) + " - " + labelDateFormat.format(getLastDateOfMonth(new Date())));
                     try {
-                        getCustomerOrder(simpleDateFormat02.format(getFirstDateOfMonth(new Date())), simpleDateFormat02.format(getLastDateOfMonth(new Date())));
+                        getCustomerOrder(serverDateFormat.format(getFirstDateOfMonth(new Date())), serverDateFormat.format(getLastDateOfMonth(new Date())));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -154,9 +154,9 @@ public class OrderFragment extends Fragment {
                 if (orderHistoryArrayList != null && orderHistoryArrayList.size() > 0) {
                     // A new adapter is installed on every response, so rows from an earlier range
                     // never linger.
-                    adapter = new OrderHistoryAdapter_1(orderHistoryArrayList, OrderFragment.this);
+                    adapter = new OrderHistoryFragmentAdapter(orderHistoryArrayList, OrderFragment.this);
                 } else {
-                    adapter = new OrderHistoryAdapter_1(new ArrayList<>(), OrderFragment.this);
+                    adapter = new OrderHistoryFragmentAdapter(new ArrayList<>(), OrderFragment.this);
                     Common.showMessage(getContext(), "No order found");
                 }
                 recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
@@ -214,10 +214,10 @@ public class OrderFragment extends Fragment {
                 Date end_date = endDate.getTime();
                 // The label changes before the network check, so it shows the chosen range even
                 // when no request goes out.
-                tv_date.setText(simpleDateFormat01.format(start_date) + " - " + simpleDateFormat01.format(end_date));
+                tv_date.setText(labelDateFormat.format(start_date) + " - " + labelDateFormat.format(end_date));
                 if (Common.isNetwork(getContext())) {
                     try {
-                        getCustomerOrder(simpleDateFormat02.format(start_date), simpleDateFormat02.format(end_date));
+                        getCustomerOrder(serverDateFormat.format(start_date), serverDateFormat.format(end_date));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

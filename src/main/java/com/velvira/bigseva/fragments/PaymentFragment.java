@@ -51,8 +51,8 @@ public class PaymentFragment extends Fragment {
     private TextView tv_date;
     private ImageView iv_date;
     private RecyclerView recyclerView;
-    private SimpleDateFormat simpleDateFormat01;
-    private SimpleDateFormat simpleDateFormat02;
+    private SimpleDateFormat labelDateFormat;
+    private SimpleDateFormat serverDateFormat;
     private SessionManager session;
     private PaymentHistoryAdapter adapter;
     private ArrayList<PaymentHistory> paymentHistoryArrayList;
@@ -74,16 +74,16 @@ public class PaymentFragment extends Fragment {
 
         // The label uses dd-MM-yyyy and the request uses yyyy-MM-dd. For example, the 1st of March
         // shows as 01-03-<year> and is sent as <year>-03-01.
-        simpleDateFormat01 = new SimpleDateFormat("dd-MM-yyyy");
-        simpleDateFormat02 = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-        tv_date.setText(simpleDateFormat01.format(getFirstDateOfMonth(new Date())) + " - " + simpleDateFormat01.format(getLastDateOfMonth(new Date())));
+        labelDateFormat = new SimpleDateFormat("dd-MM-yyyy");
+        serverDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+        tv_date.setText(labelDateFormat.format(getFirstDateOfMonth(new Date())) + " - " + labelDateFormat.format(getLastDateOfMonth(new Date())));
         iv_date.setOnClickListener(v -> {
             showDateRangeDialog();
         });
-        tv_date.setOnClickListener(view1 -> {
+        tv_date.setOnClickListener(v -> {
             showDateRangeDialog();
         });
-        btn_login.setOnClickListener(view1 -> startActivity(new Intent(getContext(), LoginActivity.class)));
+        btn_login.setOnClickListener(v -> startActivity(new Intent(getContext(), LoginActivity.class)));
         return view;
     }
 
@@ -101,9 +101,9 @@ public class PaymentFragment extends Fragment {
                     if (session.getBoolean("auth")) {
                         ll_login.setVisibility(View.VISIBLE);
                         ll_not_login.setVisibility(View.GONE);
-                        tv_date.setText(simpleDateFormat01.format(getFirstDateOfMonth(new Date())) + " - " + simpleDateFormat01.format(getLastDateOfMonth(new Date())));
+                        tv_date.setText(labelDateFormat.format(getFirstDateOfMonth(new Date())) + " - " + labelDateFormat.format(getLastDateOfMonth(new Date())));
                         try {
-                            getCustomerPayment(simpleDateFormat02.format(getFirstDateOfMonth(new Date())), simpleDateFormat02.format(getLastDateOfMonth(new Date())));
+                            getCustomerPayment(serverDateFormat.format(getFirstDateOfMonth(new Date())), serverDateFormat.format(getLastDateOfMonth(new Date())));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -196,10 +196,10 @@ public class PaymentFragment extends Fragment {
                 Date start_date = startDate.getTime();
                 Date end_date = endDate.getTime();
                 // The label is updated even when the offline branch below sends no request.
-                tv_date.setText(simpleDateFormat01.format(start_date) + " - " + simpleDateFormat01.format(end_date));
+                tv_date.setText(labelDateFormat.format(start_date) + " - " + labelDateFormat.format(end_date));
                 if (Common.isNetwork(getContext())) {
                     try {
-                        getCustomerPayment(simpleDateFormat02.format(start_date), simpleDateFormat02.format(end_date));
+                        getCustomerPayment(serverDateFormat.format(start_date), serverDateFormat.format(end_date));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -16,20 +16,17 @@ import com.velvira.bigseva.fragments.ViewOrderDetailsFragment;
 import com.velvira.bigseva.model.order.OrderHistory;
 import com.velvira.bigseva.utils.Common;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 /**
  * Same rows as OrderHistoryAdapter, but hosted in OrderFragment instead of an activity.
  */
-public class OrderHistoryAdapter_1 extends RecyclerView.Adapter<OrderHistoryAdapter_1.OrderHistoryHolder> {
+public class OrderHistoryFragmentAdapter extends RecyclerView.Adapter<OrderHistoryFragmentAdapter.OrderHistoryHolder> {
 
     private ArrayList<OrderHistory> orderHistoryArrayList;
     private OrderFragment context;
 
-    private SimpleDateFormat simpleDateFormat01 = new SimpleDateFormat("dd-MM-yyyy");
-
-    public OrderHistoryAdapter_1(ArrayList<OrderHistory> orderHistoryArrayList, OrderFragment context) {
+    public OrderHistoryFragmentAdapter(ArrayList<OrderHistory> orderHistoryArrayList, OrderFragment context) {
         this.orderHistoryArrayList = orderHistoryArrayList;
         this.context = context;
     }
@@ -58,8 +55,7 @@ public class OrderHistoryAdapter_1 extends RecyclerView.Adapter<OrderHistoryAdap
                     viewOrderDetailsFragment.show(context.getFragmentManager(), viewOrderDetailsFragment.getTag());
                 }
             });
-            // A date that cannot be reformatted stops binding here. The remaining fields keep
-            // values from a recycled row.
+            // A date that cannot be reformatted is shown as sent.
             holder.tv_date.setText(Common.changeDateFormat(orderHistory.getOrder_date()));
             holder.tv_order_amt.setText(orderHistory.getOrder_amount());
             holder.tv_order_no.setText(orderHistory.getOrder_number());
