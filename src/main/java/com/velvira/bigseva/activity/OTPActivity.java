@@ -82,14 +82,14 @@ public class OTPActivity extends AppCompatActivity {
 
         Common.setSystemBarColor(this, R.color.colorPrimary);
 
-        et_first = (EditText) findViewById(R.id.et_first);
-        et_second = (EditText) findViewById(R.id.et_second);
-        et_third = (EditText) findViewById(R.id.et_third);
-        et_fourth = (EditText) findViewById(R.id.et_fourth);
-        fab_verify = (FloatingActionButton) findViewById(R.id.fab_verify);
+        et_first = findViewById(R.id.et_first);
+        et_second = findViewById(R.id.et_second);
+        et_third = findViewById(R.id.et_third);
+        et_fourth = findViewById(R.id.et_fourth);
+        fab_verify = findViewById(R.id.fab_verify);
         fab_verify.setVisibility(View.GONE);
-        btn_resend_otp = (Button) findViewById(R.id.btn_resend_otp);
-        tv_counter = (TextView) findViewById(R.id.tv_counter);
+        btn_resend_otp = findViewById(R.id.btn_resend_otp);
+        tv_counter = findViewById(R.id.tv_counter);
         df = new DecimalFormat("00");
         df.setRoundingMode(RoundingMode.DOWN);
         btn_resend_otp.setEnabled(false);

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 
 import androidx.cardview.widget.CardView;
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.velvira.bigseva.R;
 import com.velvira.bigseva.model.Image;
@@ -62,8 +61,7 @@ public class AdapterImageSlider extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // A page's key is the root view returned by instantiateItem, so keys match by identity.
-        // The cast assumes the slider layout's root is a CardView.
-        return view == ((CardView) object);
+        return view == object;
     }
 
     private interface OnItemClickListener {
@@ -89,14 +87,14 @@ public class AdapterImageSlider extends PagerAdapter {
             }
         });
 
-        ((ViewPager) container).addView(view);
+        container.addView(view);
 
         return view;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((CardView) object);
+        container.removeView((CardView) object);
     }
 
 }

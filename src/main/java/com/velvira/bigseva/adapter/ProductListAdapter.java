@@ -281,10 +281,10 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             title=view.findViewById(R.id.title);
             price=view.findViewById(R.id.price);
             sp_unit = view.findViewById(R.id.sp_unit);
-            btn_add_cart = (Button) view.findViewById(R.id.btn_add_cart);
-            tv_qty = (TextView) view.findViewById(R.id.tv_qty);
-            ib_plus = (ImageButton) view.findViewById(R.id.ib_plus);
-            ib_minus = (ImageButton) view.findViewById(R.id.ib_minus);
+            btn_add_cart = view.findViewById(R.id.btn_add_cart);
+            tv_qty = view.findViewById(R.id.tv_qty);
+            ib_plus = view.findViewById(R.id.ib_plus);
+            ib_minus = view.findViewById(R.id.ib_minus);
             tv_sell_price = view.findViewById(R.id.tv_sell_price);
             tv_save = view.findViewById(R.id.tv_save);
             ll_add_cart = view.findViewById(R.id.ll_add_cart);

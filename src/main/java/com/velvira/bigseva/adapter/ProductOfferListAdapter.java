@@ -80,8 +80,8 @@ public class ProductOfferListAdapter extends RecyclerView.Adapter<ProductOfferLi
 
         public ProductListHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.image);
-            lbl_title = (TextView) view.findViewById(R.id.lbl_title);
+            image = view.findViewById(R.id.image);
+            lbl_title = view.findViewById(R.id.lbl_title);
             // The clickable card has the id lyt_parent in item_offer_image.
             ll_parent = view.findViewById(R.id.lyt_parent);
         }

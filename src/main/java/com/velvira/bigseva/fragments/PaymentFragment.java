@@ -68,8 +68,8 @@ public class PaymentFragment extends Fragment {
         tv_date = view.findViewById(R.id.tv_date);
         iv_date = view.findViewById(R.id.iv_date);
         session = new SessionManager(getContext());
-        ll_login = (LinearLayout) view.findViewById(R.id.ll_login);
-        ll_not_login = (LinearLayout) view.findViewById(R.id.ll_not_login);
+        ll_login = view.findViewById(R.id.ll_login);
+        ll_not_login = view.findViewById(R.id.ll_not_login);
         Button btn_login = view.findViewById(R.id.btn_login);
 
         // The label uses dd-MM-yyyy and the request uses yyyy-MM-dd. For example, the 1st of March

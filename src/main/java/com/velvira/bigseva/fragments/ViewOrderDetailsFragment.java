@@ -6,7 +6,6 @@ import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -73,7 +72,7 @@ public class ViewOrderDetailsFragment extends BottomSheetDialogFragment {
         app_bar_layout = view.findViewById(R.id.app_bar_layout);
         lyt_profile = view.findViewById(R.id.lyt_profile);
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         OrderItemAdapter adapter = new OrderItemAdapter(orderDetailsArrayList, getContext());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
@@ -82,7 +81,7 @@ public class ViewOrderDetailsFragment extends BottomSheetDialogFragment {
         ((TextView) view.findViewById(R.id.name_toolbar)).setText(order_no);
         ((TextView) view.findViewById(R.id.tv_order)).setText(order_no);
         // Sets the spacer's minimum height to half the screen; a 1920 px screen gives 960 px.
-        view.findViewById(R.id.lyt_spacer).setMinimumHeight((int) Common.getScreenHeight() / 2);
+        view.findViewById(R.id.lyt_spacer).setMinimumHeight(Common.getScreenHeight() / 2);
         // The total is the sum of price × quantity, with both parsed from strings. A price of
         // "12.5" with a quantity of "2" adds 25.0. An empty or non-numeric value leaves the total
         // empty, and the total shows in Double form, so 25 appears as "25.0".
@@ -98,21 +97,20 @@ public class ViewOrderDetailsFragment extends BottomSheetDialogFragment {
 
         // hide view rely to state
         hideView(app_bar_layout);
-        // 3, 4 and 5 are BottomSheetBehavior's STATE_EXPANDED, STATE_COLLAPSED and STATE_HIDDEN.
         // Expanded shows the toolbar and hides the profile header, collapsed does the reverse, and
         // hidden dismisses the sheet.
         mBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
-                if (3 == newState) {
+                if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                     showView(app_bar_layout, getActionBarSize());
                     hideView(lyt_profile);
                 }
-                if (4 == newState) {
+                if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
                     hideView(app_bar_layout);
                     showView(lyt_profile, getActionBarSize());
                 }
-                if (5 == newState) {
+                if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                     dismiss();
                 }
             }
@@ -122,7 +120,7 @@ public class ViewOrderDetailsFragment extends BottomSheetDialogFragment {
             }
         });
 
-        ((ImageButton) view.findViewById(R.id.bt_close)).setOnClickListener(view1 -> {
+        view.findViewById(R.id.bt_close).setOnClickListener(v -> {
             dismiss();
         });
 
