@@ -46,7 +46,7 @@ public class ProductListActivity extends AppCompatActivity implements Subcategor
     long cat_id;
     private RecyclerView recyclerView,recyclerViewSub;
     private ProductListAdapter adapter;
-    private ArrayList<Product> productArrayList1;
+    private ArrayList<Product> loadedProducts;
     /**
      * The field is static and shared by all instances, and each onCreate replaces it with a helper
      * bound to the new activity.
@@ -147,15 +147,15 @@ public class ProductListActivity extends AppCompatActivity implements Subcategor
     void searchProduct(String key) {
         // Until a load has filled the list and created the adapter, a search does nothing. A match
         // is a case-insensitive substring test on the product name.
-        if (productArrayList1 != null && !productArrayList1.isEmpty()) {
-            List<Product> bookList = new ArrayList<>();
-            for (Product book : productArrayList1) {
-                String bookName = book.getProduct_name().toLowerCase();
-                if (bookName.contains(key.toLowerCase())) {
-                    bookList.add(book);
+        if (loadedProducts != null && !loadedProducts.isEmpty()) {
+            List<Product> filteredList = new ArrayList<>();
+            for (Product product : loadedProducts) {
+                String productName = product.getProduct_name().toLowerCase();
+                if (productName.contains(key.toLowerCase())) {
+                    filteredList.add(product);
                 }
             }
-            adapter.updateList(bookList);
+            adapter.updateList(filteredList);
         }
     }
 
@@ -191,18 +191,18 @@ public class ProductListActivity extends AppCompatActivity implements Subcategor
                     recyclerView.setVisibility(View.VISIBLE);
                     // A fresh list replaces the old one on every successful load, so a search
                     // filters only the result of the latest category or subcategory request.
-                    productArrayList1 = new ArrayList<>();
+                    loadedProducts = new ArrayList<>();
                     for (int i = 0; i < productArrayList.size(); i++) {
                         // Each product is rebuilt instead of reused, so every row starts as not
                         // added with a quantity of "1", whatever the server sent.
-                        Product modelClass = new Product();
-                        modelClass.setAdded(false);
-                        modelClass.setQty("1");
-                        modelClass.setProduct_desc(productArrayList.get(i).getProduct_desc());
-                        modelClass.setProduct_id(productArrayList.get(i).getProduct_id());
-                        modelClass.setProduct_main_image(productArrayList.get(i).getProduct_main_image());
-                        modelClass.setProduct_name(productArrayList.get(i).getProduct_name());
-                        modelClass.setProductStatus(productArrayList.get(i).getProductStatus());
+                        Product product = new Product();
+                        product.setAdded(false);
+                        product.setQty("1");
+                        product.setProduct_desc(productArrayList.get(i).getProduct_desc());
+                        product.setProduct_id(productArrayList.get(i).getProduct_id());
+                        product.setProduct_main_image(productArrayList.get(i).getProduct_main_image());
+                        product.setProduct_name(productArrayList.get(i).getProduct_name());
+                        product.setProductStatus(productArrayList.get(i).getProductStatus());
 
                         ArrayList<Product_Unit> productUnitArrayList = new ArrayList<>();
                         for (int j = 0; j < productArrayList.get(i).getProduct_Unit().size(); j++) {
@@ -222,13 +222,13 @@ public class ProductListActivity extends AppCompatActivity implements Subcategor
                             productUnit.setDiscount(discount);
                             productUnitArrayList.add(productUnit);
                         }
-                        modelClass.setProduct_Unit(productUnitArrayList);
-                        productArrayList1.add(modelClass);
+                        product.setProduct_Unit(productUnitArrayList);
+                        loadedProducts.add(product);
                     }
 
                     // The adapter and layout manager are recreated on every successful load, so
                     // the rows always reflect the newest product list.
-                    adapter = new ProductListAdapter(ProductListActivity.this, productArrayList1, database, "product", "search");
+                    adapter = new ProductListAdapter(ProductListActivity.this, loadedProducts, database, "product", "search");
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(ProductListActivity.this);
                     recyclerView.setLayoutManager(linearLayoutManager);
                     recyclerView.setAdapter(adapter);

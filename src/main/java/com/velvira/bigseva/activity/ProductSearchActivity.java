@@ -46,7 +46,7 @@ public class ProductSearchActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private ProductListAdapter adapter;
     private DBHelper database;
-    private ArrayList<Product> productArrayList1;
+    private ArrayList<Product> loadedProducts;
     private SessionManager session;
     private String type;
     private EditText et_search;
@@ -186,18 +186,18 @@ public class ProductSearchActivity extends AppCompatActivity {
                 }
                 // A fresh list replaces the old one on every load, so searching filters only the
                 // products of the currently selected category.
-                productArrayList1 = new ArrayList<>();
+                loadedProducts = new ArrayList<>();
                 for (int i = 0; i < productArrayList.size(); i++) {
                     // Each product is rebuilt so that every row starts as not added with a
                     // quantity of "1", whatever the server sent.
-                    Product modelClass = new Product();
-                    modelClass.setAdded(false);
-                    modelClass.setQty("1");
-                    modelClass.setProduct_desc(productArrayList.get(i).getProduct_desc());
-                    modelClass.setProduct_id(productArrayList.get(i).getProduct_id());
-                    modelClass.setProduct_main_image(productArrayList.get(i).getProduct_main_image());
-                    modelClass.setProduct_name(productArrayList.get(i).getProduct_name());
-                    modelClass.setProductStatus(productArrayList.get(i).getProductStatus());
+                    Product product = new Product();
+                    product.setAdded(false);
+                    product.setQty("1");
+                    product.setProduct_desc(productArrayList.get(i).getProduct_desc());
+                    product.setProduct_id(productArrayList.get(i).getProduct_id());
+                    product.setProduct_main_image(productArrayList.get(i).getProduct_main_image());
+                    product.setProduct_name(productArrayList.get(i).getProduct_name());
+                    product.setProductStatus(productArrayList.get(i).getProductStatus());
 
                     ArrayList<Product_Unit> productUnitArrayList = new ArrayList<>();
                     for (int j = 0; j < productArrayList.get(i).getProduct_Unit().size(); j++) {
@@ -216,13 +216,13 @@ public class ProductSearchActivity extends AppCompatActivity {
                         productUnit.setDiscount(discount);
                         productUnitArrayList.add(productUnit);
                     }
-                    modelClass.setProduct_Unit(productUnitArrayList);
-                    productArrayList1.add(modelClass);
+                    product.setProduct_Unit(productUnitArrayList);
+                    loadedProducts.add(product);
                 }
 
                 // The adapter is rebuilt on each load with "search" and the type taken from the
                 // intent. The layout manager is set again here as well.
-                adapter = new ProductListAdapter(ProductSearchActivity.this, productArrayList1, database, "search",type);
+                adapter = new ProductListAdapter(ProductSearchActivity.this, loadedProducts, database, "search",type);
                 recyclerView.setLayoutManager(new LinearLayoutManager(ProductSearchActivity.this));
                 recyclerView.setAdapter(adapter);
             }
@@ -238,15 +238,15 @@ public class ProductSearchActivity extends AppCompatActivity {
 
     void searchProduct(String key) {
         // Until a load has created the list and the adapter, a search does nothing.
-        if (productArrayList1 != null && !productArrayList1.isEmpty()) {
-            List<Product> bookList = new ArrayList<>();
-            for (Product book : productArrayList1) {
-                String bookName = book.getProduct_name().toLowerCase();
-                if (bookName.contains(key.toLowerCase())) {
-                    bookList.add(book);
+        if (loadedProducts != null && !loadedProducts.isEmpty()) {
+            List<Product> filteredList = new ArrayList<>();
+            for (Product product : loadedProducts) {
+                String productName = product.getProduct_name().toLowerCase();
+                if (productName.contains(key.toLowerCase())) {
+                    filteredList.add(product);
                 }
             }
-            adapter.updateList(bookList);
+            adapter.updateList(filteredList);
         }
     }
 

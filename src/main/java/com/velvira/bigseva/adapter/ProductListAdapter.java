@@ -48,7 +48,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
      * Index into getProduct_Unit() of the unit picked in a row's unit spinner. updateData sets it
      * from that row's spinner to choose the unit id, name and price sent to the cart.
      */
-    private int loopCount =0;
+    private int unitIndex = 0;
     /** The unit picked in each product's spinner, by product id, kept so that a rebind shows it again. */
     private HashMap<String, Integer> unitPicked = new HashMap<>();
     Gson gson = new Gson();
@@ -96,7 +96,6 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         // "#0.00" always gives two decimals and at least one integer digit, so 5 shows as "5.00"
         // and 0.5 as "0.50".
         df = new DecimalFormat("#0.00");
-        DecimalFormat dfs = new DecimalFormat("#0.00");
         // A price string that Double.parseDouble cannot read throws inside this block. The catch
         // only prints it, so the rest of this row's text and listeners are not set.
         try {
@@ -107,14 +106,13 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                 // Prices, spinner and discount are set only when the product has at least one
                 // unit. The first unit is shown until another is picked.
                 if (productArrayList.get(holder.getAdapterPosition()).getProduct_Unit().size() > 0) {
-                    String[] unit  = {};
-                        unit = new String[productArrayList.get(holder.getAdapterPosition()).getProduct_Unit().size()];
+                    String[] unit = new String[productArrayList.get(holder.getAdapterPosition()).getProduct_Unit().size()];
                         for (int i =0;i<productArrayList.get(holder.getAdapterPosition()).getProduct_Unit().size();i++){
                             unit[i] = productArrayList.get(holder.getAdapterPosition()).getProduct_Unit().get(i).getProduct_unit_name();
                         }
 
-                    ArrayAdapter a = new ArrayAdapter(context, R.layout.spinner_dropdown, R.id.tv_name, unit);
-                    holder.sp_unit.setAdapter(a);
+                    ArrayAdapter unitAdapter = new ArrayAdapter(context, R.layout.spinner_dropdown, R.id.tv_name, unit);
+                    holder.sp_unit.setAdapter(unitAdapter);
 
                     holder.price.setText(df.format(Double.parseDouble(productArrayList.get(holder.getAdapterPosition()).getProduct_Unit().get(0).getProduct_mrp())));
                     holder.tv_sell_price.setText(df.format(Double.parseDouble(productArrayList.get(holder.getAdapterPosition()).getProduct_Unit().get(0).getProduct_sell_price())));
@@ -128,8 +126,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                     // tv_save still shows d.
                     if (d > 0) {
 
-                        double max = Double.parseDouble(productArrayList.get(holder.getAdapterPosition()).getProduct_Unit().get(0).getProduct_mrp());
-                        int p = (int) (((d / max) * 100));
+                        int p = (int) (((d / mrp) * 100));
                         holder.tv_off.setText(p + " % OFF");
                         holder.tv_off.setVisibility(View.VISIBLE);
                     } else  {
@@ -144,9 +141,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                 // A null status ignores the tap and "Not Available" shows a message. Any other
                 // status opens details with the product as JSON under "json".
                 holder.itemView.setOnClickListener(view -> {
-                    String productStaus = productArrayList.get(position).getProductStatus();
-                    if (productStaus != null) {
-                        if (productStaus.equals("Not Available")) {
+                    String productStatus = productArrayList.get(position).getProductStatus();
+                    if (productStatus != null) {
+                        if (productStatus.equals("Not Available")) {
                             Common.showMessage(context, "This product is not available.");
                         } else {
                             Intent intent = new Intent(context, ProductDetailsActivity.class);
@@ -189,9 +186,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
 
                 holder.btn_add_cart.setOnClickListener(view -> {
-                    String productStaus = productArrayList.get(position).getProductStatus();
-                    if (productStaus != null) {
-                        if (productStaus.equals("Not Available") || productArrayList.get(position).getProduct_Unit().isEmpty()) {
+                    String productStatus = productArrayList.get(position).getProductStatus();
+                    if (productStatus != null) {
+                        if (productStatus.equals("Not Available") || productArrayList.get(position).getProduct_Unit().isEmpty()) {
                             Common.showMessage(context, "This product is not available.");
                         } else {
                             // setAdded comes before updateData so that the rebind it triggers
@@ -205,22 +202,22 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
                 holder.sp_unit.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
-                    public void onItemSelected(AdapterView<?> adapterView, View view, int i2, long l) {
+                    public void onItemSelected(AdapterView<?> adapterView, View view, int unitPosition, long id) {
                         switch (adapterView.getId()) {
                             case R.id.sp_unit:
-                                String str = String.valueOf(adapterView.getAdapter().getItem(i2));
-                                unitPicked.put(productArrayList.get(position).getProduct_id(), i2);
+                                String unitName = String.valueOf(adapterView.getAdapter().getItem(unitPosition));
+                                unitPicked.put(productArrayList.get(position).getProduct_id(), unitPosition);
                                 // Units are matched by name and the loop does not stop at a hit,
                                 // so with duplicate names the last matching unit wins.
                                 for (int i = 0; i < productArrayList.get(position).getProduct_Unit().size(); i++) {
-                                    if (str.equals(productArrayList.get(position).getProduct_Unit().get(i).getProduct_unit_name())) {
+                                    if (unitName.equals(productArrayList.get(position).getProduct_Unit().get(i).getProduct_unit_name())) {
                                         holder.price.setText(df.format(Double.parseDouble(productArrayList.get(position).getProduct_Unit().get(i).getProduct_mrp())));
                                         holder.tv_sell_price.setText(df.format(Double.parseDouble(productArrayList.get(position).getProduct_Unit().get(i).getProduct_sell_price())));
                                         holder.tv_save.setText(df.format((Double.parseDouble(productArrayList.get(position).getProduct_Unit().get(i).getProduct_mrp()) - (Double.parseDouble(productArrayList.get(position).getProduct_Unit().get(i).getProduct_sell_price())))));
                                         strUnitId = productArrayList.get(position).getProduct_Unit().get(i).getProduct_unit_id();
                                         strUnit = productArrayList.get(position).getProduct_Unit().get(i).getProduct_unit_name();
                                         strPrice = productArrayList.get(position).getProduct_Unit().get(i).getProduct_sell_price();
-                                        loopCount = i;
+                                        unitIndex = i;
                                     }
                                 }
                                 break;
@@ -300,21 +297,21 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
     void updateData(ProductListHolder holder, int position, Product productsData, String action) {
 
         // A quantity of zero or less is sent as "1". The total is quantity times the sell price of
-        // the unit at loopCount: "3" and "40.00" give 120.0, passed on as the string "120.0".
+        // the unit at unitIndex: "3" and "40.00" give 120.0, passed on as the string "120.0".
         String strQty = (Integer.parseInt(holder.tv_qty.getText().toString()) <= 0) ? "1" : holder.tv_qty.getText().toString();
-        loopCount = holder.sp_unit.getSelectedItemPosition();
-        strUnitId = productArrayList.get(position).getProduct_Unit().get(loopCount).getProduct_unit_id();
-        strUnit = productArrayList.get(position).getProduct_Unit().get(loopCount).getProduct_unit_name();
-        strPrice = productArrayList.get(position).getProduct_Unit().get(loopCount).getProduct_sell_price();
+        unitIndex = holder.sp_unit.getSelectedItemPosition();
+        strUnitId = productArrayList.get(position).getProduct_Unit().get(unitIndex).getProduct_unit_id();
+        strUnit = productArrayList.get(position).getProduct_Unit().get(unitIndex).getProduct_unit_name();
+        strPrice = productArrayList.get(position).getProduct_Unit().get(unitIndex).getProduct_sell_price();
         double total = Double.parseDouble(strQty) * Double.parseDouble(strPrice);
-        CartProduct array = new CartProduct(productsData.getProduct_main_image(), productsData.getProduct_id(),
+        CartProduct cartProduct = new CartProduct(productsData.getProduct_main_image(), productsData.getProduct_id(),
                 strUnitId, strPrice, productsData.getProduct_desc(), productsData.getProduct_name(), strUnit, strQty, total + "");
 
-        long productId = database.addToCart(array, action);
+        long result = database.addToCart(cartProduct, action);
         notifyDataSetChanged();
         // The messages, the cart badge count and the options-menu refresh run only when addToCart
         // returns a positive value.
-        if (productId > 0) {
+        if (result > 0) {
             if (action.equals("add")) {
                 Common.showMessage(context, "Product quantity is changed in cart");
             } else if (action.equals("remove")) {
