@@ -32,7 +32,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * change.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL(DBContract.DROP_NOTIFICATION_TABLE);
         db.execSQL(DBContract.DROP_CART_TABLE);
         onCreate(db);
@@ -57,21 +57,18 @@ public class DBHelper extends SQLiteOpenHelper {
             values.put(DBContract.COLUMN_PRODUCT_TOTAL, cartProduct.getProduct_total());
             values.put(DBContract.COLUMN_PRODUCT_DESC, cartProduct.getProduct_description());
             values.put(DBContract.COLUMN_PRODUCT_QTY, cartProduct.getProduct_qty());
-            long id = db.insert(DBContract.TABLE_CART, null, values);
-            return id;
+            return db.insert(DBContract.TABLE_CART, null, values);
         } else {
             // product_id must parse as a long, or this throws NumberFormatException.
-            CartProduct cartProduct1 = getCartProduct(Long.parseLong(cartProduct.getProduct_id()), cartProduct.getProduct_unit_id());
+            CartProduct storedProduct = getCartProduct(Long.parseLong(cartProduct.getProduct_id()), cartProduct.getProduct_unit_id());
             if (action.equals("add")) {
                 // Total is the new qty times the unit price. For example, stored qty "2" and price
                 // "50" give qty "3" and total "150.0".
-                long id = updateCartProduct(cartProduct.getProduct_id(), String.valueOf(Integer.parseInt(cartProduct1.getProduct_qty()) + 1), cartProduct1.getId(), "" + (Integer.parseInt(cartProduct1.getProduct_qty()) + 1) * Double.parseDouble(cartProduct.getProduct_price()));
-                return id;
+                return updateCartProduct(cartProduct.getProduct_id(), String.valueOf(Integer.parseInt(storedProduct.getProduct_qty()) + 1), storedProduct.getId(), "" + (Integer.parseInt(storedProduct.getProduct_qty()) + 1) * Double.parseDouble(cartProduct.getProduct_price()));
             } else if (action.equals("remove")) {
                 // For example, qty "1" and price "50" give qty "0" and total "0.0". The row stays
                 // in the table.
-                long id = updateCartProduct(cartProduct.getProduct_id(), String.valueOf(Integer.parseInt(cartProduct1.getProduct_qty()) - 1), cartProduct1.getId(), "" + (Integer.parseInt(cartProduct1.getProduct_qty()) - 1) * Double.parseDouble(cartProduct.getProduct_price()));
-                return id;
+                return updateCartProduct(cartProduct.getProduct_id(), String.valueOf(Integer.parseInt(storedProduct.getProduct_qty()) - 1), storedProduct.getId(), "" + (Integer.parseInt(storedProduct.getProduct_qty()) - 1) * Double.parseDouble(cartProduct.getProduct_price()));
             } else {
                 return 0;
             }
@@ -80,11 +77,11 @@ public class DBHelper extends SQLiteOpenHelper {
 
     public ArrayList<CartProduct> getAllCart() {
         ArrayList<CartProduct> products = new ArrayList<>();
-        String QUERY = "SELECT  * FROM " + DBContract.TABLE_CART;
+        String query = "SELECT  * FROM " + DBContract.TABLE_CART;
 
         SQLiteDatabase db = this.getReadableDatabase();
 
-        Cursor cursor = db.rawQuery(QUERY, null);
+        Cursor cursor = db.rawQuery(query, null);
 
         // An empty table yields an empty list.
         if (cursor.moveToFirst()) {
@@ -115,13 +112,13 @@ public class DBHelper extends SQLiteOpenHelper {
         String query = "SELECT  " + DBContract.COLUMN_PRODUCT_ID + " FROM " + DBContract.TABLE_CART + " WHERE " + DBContract.COLUMN_PRODUCT_ID + " = ? AND " + DBContract.COLUMN_PRODUCT_UNIT_ID + " = ?";
         SQLiteDatabase db = this.getReadableDatabase();
 
-        Cursor mcursor = db.rawQuery(query, new String[]{String.valueOf(id), String.valueOf(unit_id)});
+        Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(id), String.valueOf(unit_id)});
 
-        if (mcursor.moveToFirst()) {
-            mcursor.close();
+        if (cursor.moveToFirst()) {
+            cursor.close();
             return true;
         }
-        mcursor.close();
+        cursor.close();
         return false;
     }
 
@@ -215,8 +212,8 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public void deleteAllTable() {
         SQLiteDatabase db = this.getWritableDatabase();
-        int row = db.delete(DBContract.TABLE_CART, null, null);
-        Log.e("ddddddd", "" + row);
+        int rows = db.delete(DBContract.TABLE_CART, null, null);
+        Log.e("DBHelper", "" + rows);
         db.close();
     }
 
