@@ -77,7 +77,7 @@ public class SignUpTest extends AppTest {
         // codes under 1000 come about one time in ten: draw until one does; every code keeps four digits
         String code = session.getString("mobileVerification");
         for (int i = 0; i < 2000 && code.charAt(0) != '0'; i++) {
-            reg.generateBillNo();
+            reg.generateOtp();
             code = session.getString("mobileVerification");
             assertEquals(code, 4, code.length());
         }

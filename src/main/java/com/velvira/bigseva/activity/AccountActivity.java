@@ -277,7 +277,7 @@ public class AccountActivity extends AppCompatActivity {
     }
 
     protected void exitByBackKey() {
-        AlertDialog alertbox = new AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setMessage("Do you want to exit application?")
                 .setPositiveButton("Yes", (dialog, which) -> finish())
                 .setNegativeButton("No", (dialog, which) -> {

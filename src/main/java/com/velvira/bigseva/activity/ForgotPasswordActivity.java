@@ -42,7 +42,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         Common.setSystemBarColor(this,R.color.colorPrimary);
         session = new SessionManager(ForgotPasswordActivity.this);
 
-        generateBillNo();
+        generateOtp();
 
         fab_next.setOnClickListener(v -> {
             if (Common.isNetwork(ForgotPasswordActivity.this)){
@@ -69,18 +69,18 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         });
     }
 
-    public  void generateBillNo() {
+    public void generateOtp() {
         int min = 1;
         int max = 9999;
         SecureRandom rand = new SecureRandom();
 
         // nextInt is normally exclusive of the top value,
         // so add 1 to make it inclusive
-        int randomNum = rand.nextInt((max - min) + 1) + min;
-        session.addString("mobileVerification",String.format("%04d", randomNum));
+        int otp = rand.nextInt((max - min) + 1) + min;
+        session.addString("mobileVerification",String.format("%04d", otp));
     }
 
-    void forgotPassword(MobileVerification login) {
+    void forgotPassword(MobileVerification verification) {
         Common.showProgressDialog(ForgotPasswordActivity.this);
 
         Retrofit retrofit = new Retrofit.Builder()
@@ -90,7 +90,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
         APIService apiService = retrofit.create(APIService.class);
 
-        Call<RegistrationResponse> call = apiService.forgotPassword(login);
+        Call<RegistrationResponse> call = apiService.forgotPassword(verification);
         call.enqueue(new Callback<RegistrationResponse>() {
             @Override
             public void onResponse(Call<RegistrationResponse> call, Response<RegistrationResponse> response) {

@@ -17,6 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.velvira.bigseva.MainActivity;
 import com.velvira.bigseva.R;
+import com.velvira.bigseva.firebase.Config;
 import com.velvira.bigseva.http.ServerConnection;
 import com.velvira.bigseva.interfaces.APIService;
 import com.velvira.bigseva.model.Data;
@@ -81,7 +82,7 @@ public class LoginActivity extends AppCompatActivity {
             FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this, instanceIdResult -> {
                 String token = instanceIdResult.getToken();
                 session.addString("token", token);
-                Intent registrationComplete = new Intent("registrationComplete");
+                Intent registrationComplete = new Intent(Config.REGISTRATION_COMPLETE);
                 registrationComplete.putExtra("token", token);
                 LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
             });
@@ -137,9 +138,9 @@ public class LoginActivity extends AppCompatActivity {
         SettingsClient client = LocationServices.getSettingsClient(this);
 
         Task<LocationSettingsResponse> task = client.checkLocationSettings(builder.build());
-        task.addOnCompleteListener(task1 -> {
+        task.addOnCompleteListener(completedTask -> {
             try {
-                LocationSettingsResponse response = task1.getResult(ApiException.class);
+                completedTask.getResult(ApiException.class);
             } catch (ApiException exception) {
                 switch (exception.getStatusCode()) {
                     case CommonStatusCodes.RESOLUTION_REQUIRED:
@@ -257,12 +258,12 @@ public class LoginActivity extends AppCompatActivity {
 
     protected void exitByBackKey() {
 
-        AlertDialog alertbox = new AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setMessage("Do you want to exit application?")
-                .setPositiveButton("Yes", (arg0, arg1) -> {
+                .setPositiveButton("Yes", (dialog, which) -> {
                     finish();
                 })
-                .setNegativeButton("No", (arg0, arg1) -> {
+                .setNegativeButton("No", (dialog, which) -> {
 
                 })
                 .show();

@@ -145,7 +145,7 @@ public class OTPActivity extends AppCompatActivity {
         btn_resend_otp.setOnClickListener(view -> {
             try {
                 btn_resend_otp.setEnabled(false);
-                generateBillNo();
+                generateOtp();
                 otpVerification(new MobileVerification(session.getString("mobileVerification"), mobile));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -258,7 +258,6 @@ public class OTPActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<RegistrationResponse> call, Response<RegistrationResponse> response) {
                 Common.closeProgressDialog();
-                RegistrationResponse regResponse = response.body();
                 Log.d("onResponse: ", response.toString());
                 if (response.isSuccessful()) {
                     if (response.body().getStatus().equals("true")){
@@ -323,8 +322,7 @@ public class OTPActivity extends AppCompatActivity {
         if (location != null) {
             double latitude = location.getLatitude();
             double longitude = location.getLongitude();
-            LocationAddress locationAddress = new LocationAddress();
-            LocationAddress.getAddressFromLocation(latitude, longitude, getApplicationContext(), new OTPActivity.GeocoderHandler());
+            LocationAddress.getAddressFromLocation(latitude, longitude, getApplicationContext(), new GeocoderHandler());
         } else {
             showSettingsAlert();
         }
@@ -336,9 +334,9 @@ public class OTPActivity extends AppCompatActivity {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
 
         Task<LocationSettingsResponse> task = LocationServices.getSettingsClient(this).checkLocationSettings(builder.build());
-        task.addOnCompleteListener(task1 -> {
+        task.addOnCompleteListener(completedTask -> {
             try {
-                LocationSettingsResponse response = task1.getResult(ApiException.class);
+                completedTask.getResult(ApiException.class);
             } catch (ApiException exception) {
                 switch (exception.getStatusCode()) {
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
@@ -355,7 +353,6 @@ public class OTPActivity extends AppCompatActivity {
     }
 
     private void displayFirebaseRegId() {
-        getSharedPreferences("big_seva_firebase", 0);
         strToken = session.getString("token");
     }
 
@@ -376,12 +373,12 @@ public class OTPActivity extends AppCompatActivity {
         }.start();
     }
 
-    public void generateBillNo() {
-        String billNo = String.format("%04d", new SecureRandom().nextInt(10000));
-        if (billNo.length() < 4) {
-            generateBillNo();
+    public void generateOtp() {
+        String otp = String.format("%04d", new SecureRandom().nextInt(10000));
+        if (otp.length() < 4) {
+            generateOtp();
         }
-        session.addString("mobileVerification", billNo);
+        session.addString("mobileVerification", otp);
     }
 
     void otpVerification(MobileVerification request) {

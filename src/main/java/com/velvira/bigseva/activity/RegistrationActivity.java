@@ -43,7 +43,7 @@ public class RegistrationActivity extends AppCompatActivity {
         et_password = findViewById(R.id.et_password);
         et_confirm_password = findViewById(R.id.et_confirm_password);
         session = new SessionManager(this);
-        generateBillNo();
+        generateOtp();
 
 
         findViewById(R.id.tv_sign_in).setOnClickListener(view -> startActivity(new Intent(this, LoginActivity.class)));
@@ -75,9 +75,9 @@ public class RegistrationActivity extends AppCompatActivity {
     }
 
     // Generates the verification code sent with the mobile number
-    public void generateBillNo() {
-        int billNo = new SecureRandom().nextInt(9999) + 1;
-        session.addString("mobileVerification", String.format("%04d", billNo));
+    public void generateOtp() {
+        int otp = new SecureRandom().nextInt(9999) + 1;
+        session.addString("mobileVerification", String.format("%04d", otp));
     }
 
     void otpVerification(MobileVerification mobileVerification) {

@@ -11,6 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.velvira.bigseva.MainActivity;
 import com.velvira.bigseva.R;
+import com.velvira.bigseva.firebase.Config;
 import com.velvira.bigseva.session.SessionManager;
 import com.velvira.bigseva.utils.Common;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -30,7 +31,7 @@ public class SplashActivity extends AppCompatActivity {
             String newToken = instanceIdResult.getToken();
             storeRegIdInPref(newToken);
             session.addString("token", newToken);
-            Intent registrationComplete = new Intent("registrationComplete");
+            Intent registrationComplete = new Intent(Config.REGISTRATION_COMPLETE);
             registrationComplete.putExtra("token", newToken);
             LocalBroadcastManager.getInstance(SplashActivity.this).sendBroadcast(registrationComplete);
         });
@@ -47,7 +48,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void storeRegIdInPref(String token) {
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("big_seva_firebase", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences(Config.SHARED_PREF, MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("regId", token);
         editor.apply();
