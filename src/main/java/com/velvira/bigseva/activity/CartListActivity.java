@@ -262,9 +262,9 @@ public class CartListActivity extends AppCompatActivity implements PaymentAppsAd
     }
 
     protected void alertDialog() {
-        AlertDialog show = new AlertDialog.Builder(this, R.style.Theme_MaterialComponents_BottomSheetDialog1)
+        new AlertDialog.Builder(this, R.style.Theme_MaterialComponents_BottomSheetDialog1)
                 .setMessage("Please login to proceed for checkout")
-                .setPositiveButton("Yes", (arg0, arg1) -> {
+                .setPositiveButton("Yes", (dialog, which) -> {
                     startActivity(new Intent(this, LoginActivity.class));
                     finish();
                 }).setNegativeButton("No", (dialog, which) -> {
@@ -277,8 +277,8 @@ public class CartListActivity extends AppCompatActivity implements PaymentAppsAd
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.Theme_MaterialComponents_BottomSheetDialog1);
         alertDialogBuilder.setTitle("Address not found");
         alertDialogBuilder.setMessage("Please proceed to update your profile and address");
-        alertDialogBuilder.setPositiveButton("OK", (arg0, arg1) -> {
-            arg0.cancel();
+        alertDialogBuilder.setPositiveButton("OK", (dialog, which) -> {
+            dialog.cancel();
             Intent i = new Intent(this, AccountActivity.class);
             i.putExtra("type", "");
             startActivity(i);
@@ -824,10 +824,8 @@ public class CartListActivity extends AppCompatActivity implements PaymentAppsAd
 
     private OrderRequest orderData(String txnid) {
         OrderRequest order = new OrderRequest();
-        ArrayList<OrderDetails> orderDetails1 = new ArrayList<OrderDetails>();
 
         ArrayList<CartProduct> cart = database.getAllCart();
-        OrderDetails orderData = new OrderDetails();
         ArrayList<OrderDetails> orderDetails = new ArrayList<OrderDetails>();
         double total_amount = 0;
         for (int i = 0; i < cart.size(); i++) {
@@ -835,7 +833,7 @@ public class CartListActivity extends AppCompatActivity implements PaymentAppsAd
             total_amount += item_total_price;
 
 
-            orderData = new OrderDetails("0", "0", cart.get(i).getProduct_total(), cart.get(i).getProduct_id(),
+            OrderDetails orderData = new OrderDetails("0", "0", cart.get(i).getProduct_total(), cart.get(i).getProduct_id(),
                     cart.get(i).getProduct_unit_id(), cart.get(i).getProduct_price(), "0", cart.get(i).getProduct_qty(), "0");
             orderDetails.add(orderData);
         }

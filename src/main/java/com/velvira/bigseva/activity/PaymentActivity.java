@@ -101,7 +101,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentAppsAda
 
     private void paymentMethod() {
         //The Intent which contains the original payment request from the merchant app.
-        Intent Hostspi_filter = getIntent();
+        Intent intent = getIntent();
         //Constructing the uri from the required parameters.
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("upi").authority("pay");
@@ -118,12 +118,12 @@ public class PaymentActivity extends AppCompatActivity implements PaymentAppsAda
             //If there are multiple apps, adapter gives the dialog to allow users to choose between the apps
 
             for (int i=0;i<intentList.size();i++){
-                String d=String.valueOf(intentList.get(i).loadLabel(getPackageManager()));
-                if(d.equals("PhonePe")){
+                String label=String.valueOf(intentList.get(i).loadLabel(getPackageManager()));
+                if(label.equals("PhonePe")){
                     intentList.remove(i);
                 }
             }
-            PaymentAppsAdapter paymentAppsAdapter = new PaymentAppsAdapter(PaymentActivity.this, intentList, Hostspi_filter);
+            PaymentAppsAdapter paymentAppsAdapter = new PaymentAppsAdapter(PaymentActivity.this, intentList, intent);
             recyclerView.setLayoutManager(new LinearLayoutManager(PaymentActivity.this, RecyclerView.VERTICAL, false));
             recyclerView.setAdapter(paymentAppsAdapter);
         }
@@ -257,12 +257,10 @@ public class PaymentActivity extends AppCompatActivity implements PaymentAppsAda
         OrderRequest orderRequest=new OrderRequest();
         ArrayList<OrderDetails> orderDetails=new ArrayList<>();
         ArrayList<CartProduct> cartProduct=database.getAllCart();
-        OrderDetails details=new OrderDetails();
-        orderDetails=new ArrayList<>();
         double total=0;
         for (int i=0;i<cartProduct.size();i++){
             total+=Double.parseDouble(cartProduct.get(i).getProduct_total());
-            details = new OrderDetails("0","0",cartProduct.get(i).getProduct_total(),cartProduct.get(i).getProduct_id(),cartProduct.get(i).getProduct_unit_id(),
+            OrderDetails details = new OrderDetails("0","0",cartProduct.get(i).getProduct_total(),cartProduct.get(i).getProduct_id(),cartProduct.get(i).getProduct_unit_id(),
                     cartProduct.get(i).getProduct_price(),"0",cartProduct.get(i).getProduct_qty(),"0");
             orderDetails.add(details);
         }
