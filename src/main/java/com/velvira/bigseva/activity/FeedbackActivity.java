@@ -82,7 +82,7 @@ public class FeedbackActivity extends AppCompatActivity {
         });
     }
 
-    void sendFeedback(Feedback Reordinate) {
+    void sendFeedback(Feedback feedback) {
         Common.showProgressDialog(FeedbackActivity.this);
 
         Retrofit retrofit = new Retrofit.Builder()
@@ -92,7 +92,7 @@ public class FeedbackActivity extends AppCompatActivity {
 
         APIService apiService = retrofit.create(APIService.class);
 
-        Call<RegistrationResponse> call = apiService.sendFeedback(Reordinate);
+        Call<RegistrationResponse> call = apiService.sendFeedback(feedback);
         call.enqueue(new Callback<RegistrationResponse>() {
             @Override
             public void onResponse(Call<RegistrationResponse> call, Response<RegistrationResponse> response) {

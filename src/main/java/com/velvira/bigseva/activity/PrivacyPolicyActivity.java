@@ -36,14 +36,14 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
 
         SpannableStringBuilder sb = new SpannableStringBuilder();
 
-        String privacyPolicy1 ="\tThe privacy policy is subject to modification from time to time. If we decide to change our privacy policy, we will post those changes here so that you will always know what information we gather, how we might use that information and whether we will disclose it to anyone. Any significant changes to our privacy policy will be announced on our page. If you do not agree with the changes in our policy you can simply discontinue visiting our Mobile app. Questions or Suggestions: If you have questions or suggestions complete the inquiry form or send an email at: ";
+        String policy ="\tThe privacy policy is subject to modification from time to time. If we decide to change our privacy policy, we will post those changes here so that you will always know what information we gather, how we might use that information and whether we will disclose it to anyone. Any significant changes to our privacy policy will be announced on our page. If you do not agree with the changes in our policy you can simply discontinue visiting our Mobile app. Questions or Suggestions: If you have questions or suggestions complete the inquiry form or send an email at: ";
         String email="support.team@shop.example";
-        SpannableString s1 = new SpannableString(privacyPolicy1);
-        s1.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 565,0);
-        sb.append(s1);
-        SpannableString s2 = new SpannableString(email);
-        s2.setSpan(new ForegroundColorSpan(Color.parseColor("#028FD6")), 0, 25,0);
-        sb.append(s2);
+        SpannableString policySpan = new SpannableString(policy);
+        policySpan.setSpan(new ForegroundColorSpan(Color.BLACK), 0, policy.length(),0);
+        sb.append(policySpan);
+        SpannableString emailSpan = new SpannableString(email);
+        emailSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#028FD6")), 0, email.length(),0);
+        sb.append(emailSpan);
         tv_privacy_policy_1.setText(sb, TextView.BufferType.SPANNABLE);
        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             tv_privacy_policy_1.setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);

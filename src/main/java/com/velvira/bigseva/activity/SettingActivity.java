@@ -87,7 +87,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void alertDialog(String msg) {
-        AlertDialog alertDialog = new AlertDialog.Builder(SettingActivity.this, R.style.Theme_MaterialComponents_BottomSheetDialog1)
+        new AlertDialog.Builder(SettingActivity.this, R.style.Theme_MaterialComponents_BottomSheetDialog1)
                 .setMessage("Please login to " + msg)
                 .setPositiveButton("Yes", (dialog, which) -> {
                     startActivity(new Intent(SettingActivity.this, LoginActivity.class));

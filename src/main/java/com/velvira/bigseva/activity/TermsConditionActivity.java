@@ -33,23 +33,21 @@ public class TermsConditionActivity extends AppCompatActivity {
         Common.changeToolbarFont(toolbar, TermsConditionActivity.this);
         Common.setSystemBarColor(TermsConditionActivity.this, R.color.colorPrimary);
 
-        String str1 = "\tBig Seva ";
-        String str2 = "Is the licensed owner of the brand Big Seva and the mobile app Big Seva respects your privacy. This " +
+        String brand = "\tBig Seva ";
+        String terms = "Is the licensed owner of the brand Big Seva and the mobile app Big Seva respects your privacy. This " +
                 "Privacy Policy provides succinctly the manner your data is collected and used by Big Seva on " +
                 "the Mobile Application. As a visitor to Mobile app Customer you are advised to please read the Privacy Policy " +
                 "carefully. By accessing the services provided by the mobile application you agree to the collection and use of your data " +
                 "by Big Seva in the manner provided in this Privacy Policy.";
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        //Configuring for string 1
-        SpannableString ssb = new SpannableString(str1);
-        ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#028FD6")), 0, 10, 0);
-        builder.append(ssb);
+        SpannableString span = new SpannableString(brand);
+        span.setSpan(new ForegroundColorSpan(Color.parseColor("#028FD6")), 0, brand.length(), 0);
+        builder.append(span);
 
-        //Configuring for string 2
-        ssb = new SpannableString(str2);
-        ssb.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 482, 0);
-        builder.append(ssb);
+        span = new SpannableString(terms);
+        span.setSpan(new ForegroundColorSpan(Color.BLACK), 0, terms.length(), 0);
+        builder.append(span);
 
         tv_terms_1.setText(builder, TextView.BufferType.SPANNABLE);
 

@@ -27,12 +27,12 @@ import java.util.ArrayList;
 public class ProductOfferListAdapter extends RecyclerView.Adapter<ProductOfferListAdapter.ProductListHolder> {
 
     private Context context;
-    private ArrayList<BannerMiddle> productArrayList;
+    private ArrayList<BannerMiddle> bannerArrayList;
 
 
-    public ProductOfferListAdapter(Context context, ArrayList<BannerMiddle> productArrayList) {
+    public ProductOfferListAdapter(Context context, ArrayList<BannerMiddle> bannerArrayList) {
         this.context =  context;
-        this.productArrayList = productArrayList;
+        this.bannerArrayList = bannerArrayList;
     }
 
     @Override
@@ -45,21 +45,20 @@ public class ProductOfferListAdapter extends RecyclerView.Adapter<ProductOfferLi
     public void onBindViewHolder(ProductOfferListAdapter.ProductListHolder holder, int position) {
         try {
             // The item's image path is appended to the server's product image base URL.
-            String image = ServerConnection.getProductImageUrl() + productArrayList.get(holder.getAdapterPosition()).getImage();
+            String image = ServerConnection.getProductImageUrl() + bannerArrayList.get(holder.getAdapterPosition()).getImage();
             Picasso.get().load(image).into(holder.image);
-            holder.lbl_title.setText(productArrayList.get(holder.getAdapterPosition()).getTitle());
+            holder.lbl_title.setText(bannerArrayList.get(holder.getAdapterPosition()).getTitle());
 
             // The subcategory list travels as a JSON string under "subcategory", alongside
             // "cat_id" and "cat_name", so the receiving activity has to parse it back.
             holder.ll_parent.setOnClickListener(view -> {
-                GsonBuilder builder = new GsonBuilder();
-                Gson gson = builder.create();
-                String jsonListProduct = gson.toJson(productArrayList.get(position).getSubCatList());
+                Gson gson = new GsonBuilder().create();
+                String jsonSubCategories = gson.toJson(bannerArrayList.get(position).getSubCatList());
 
                 Intent intent = new Intent(context, ProductListActivity.class);
-                intent.putExtra("cat_id",productArrayList.get(position).getCatId());
-                intent.putExtra("cat_name",productArrayList.get(position).getCatName());
-                intent.putExtra("subcategory", jsonListProduct);
+                intent.putExtra("cat_id",bannerArrayList.get(position).getCatId());
+                intent.putExtra("cat_name",bannerArrayList.get(position).getCatName());
+                intent.putExtra("subcategory", jsonSubCategories);
                 context.startActivity(intent);
             });
         }catch (Exception e){
@@ -69,7 +68,7 @@ public class ProductOfferListAdapter extends RecyclerView.Adapter<ProductOfferLi
 
     @Override
     public int getItemCount() {
-        return productArrayList.size();
+        return bannerArrayList.size();
     }
 
     public class ProductListHolder extends RecyclerView.ViewHolder {
