@@ -55,9 +55,7 @@ public class FeedbackActivity extends AppCompatActivity {
 
         toolbar.setNavigationOnClickListener(v -> finish());
 
-        Date c = new Date();
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        strDate = df.format(c);
+        strDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
         btn_feedback.setOnClickListener(v -> {
 

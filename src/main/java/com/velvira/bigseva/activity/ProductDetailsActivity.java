@@ -85,12 +85,12 @@ public class ProductDetailsActivity extends AppCompatActivity {
             tv_name.setText(jsonObject.getString("product_name"));
             tv_description.setText(jsonObject.getString("product_desc"));
 
-            String[] stringArr = new String[jsonObject.getJSONArray("product_Unit").length()];
+            String[] unitNames = new String[jsonObject.getJSONArray("product_Unit").length()];
             jsonArray = jsonObject.getJSONArray("product_Unit");
             for(int i=0;i<jsonArray.length();i++){
-                stringArr[i]=jsonArray.getJSONObject(i).getString("product_unit_name");
+                unitNames[i]=jsonArray.getJSONObject(i).getString("product_unit_name");
             }
-            sp_unit.setAdapter(new ArrayAdapter(ProductDetailsActivity.this,R.layout.spinner_dropdown,R.id.tv_name,stringArr));
+            sp_unit.setAdapter(new ArrayAdapter(ProductDetailsActivity.this,R.layout.spinner_dropdown,R.id.tv_name,unitNames));
             if(jsonArray.length()>0) {
                 price.setText(df.format(Double.parseDouble(jsonArray.getJSONObject(0).getString("product_sell_price"))) + "");
             }
